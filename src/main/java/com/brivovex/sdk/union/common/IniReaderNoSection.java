@@ -1,0 +1,58 @@
+package com.brivovex.sdk.union.common;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Loads a key=value properties file, with no ini sections, from a raw resource, an asset name or a
+ * file path.
+ */
+public class IniReaderNoSection {
+	public Properties properties=null;
+
+    /**
+     * If loading fails, properties may be empty or only partly loaded, but it is non-null once
+     * construction gets past the Properties allocation.
+     */
+    public IniReaderNoSection(Context context, int r) {
+        InputStream inputStream = context.getResources().openRawResource(r);
+        try {
+        properties = new Properties();
+        properties.load(inputStream);
+        } catch (Exception e) {
+        e.printStackTrace();
+        }
+  }
+    public IniReaderNoSection(Context context, String r) {
+
+    try {
+    	InputStream inputStream  = context.getResources().getAssets().open(r);
+        properties = new Properties();
+        properties.load(inputStream);
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+}
+//here s the path ..../your ini file, full path
+    public IniReaderNoSection(String inifile) {
+    	File file=new File(inifile);
+    	try {
+    	properties = new Properties();
+    	properties.load(new FileInputStream(file));
+    	} catch (Exception e) {
+    	e.printStackTrace();
+    	}
+  }
+    /**
+     * A missing key returns the string "null", not null, because of String.valueOf.
+     */
+    public String getIniKey(String getkey){
+    	String gets = String.valueOf(properties.get(getkey));
+    	return gets;
+  }
+
+}

@@ -1,0 +1,5 @@
+package com.yw.lib.expend;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,4 @@
+package site.melradex.yw.utils;
+
+public final class R {
+}
