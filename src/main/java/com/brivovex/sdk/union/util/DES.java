@@ -14,7 +14,7 @@ public class DES {
 		IvParameterSpec zeroIv = new IvParameterSpec(iv);
 		/** 秘钥 */
 		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
-		Cipher cipher = Cipher.getInstance("DES");
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
 		byte[] encryptedData = cipher.doFinal(data.getBytes());
 		return Base64.encodeToString(encryptedData, Base64.NO_PADDING);
@@ -25,7 +25,7 @@ public class DES {
 		IvParameterSpec zeroIv = new IvParameterSpec(iv);
 		/** 秘钥 */
 		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
-		Cipher cipher = Cipher.getInstance("DES");
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
 		byte[] encryptedData = cipher.doFinal(Base64.decode(data,
 				Base64.NO_PADDING));
