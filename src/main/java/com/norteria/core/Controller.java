@@ -8,6 +8,7 @@ import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.isdk.LogoutCallback;
 import com.yw.lib.expend.ad.RequestParams;
 import com.brivovex.sdk.union.model.CallbackListener;
+import com.brivovex.sdk.union.plugin.TTUpdateData;
 
 import java.util.HashMap;
 
@@ -76,4 +77,11 @@ public interface Controller extends Lifecycle {
     void isVIP(String deviceId, CallbackListener<Boolean> callback);
 
     void showStimulateAd(Activity activity, RequestParams requestParams);
+
+    /**
+     * type is the report's event code (Constants.LogType); data carries the role fields.
+     */
+    void logReport(int type, HashMap<String, String> data);
+
+    TTUpdateData getTTSDK();
 }

@@ -318,7 +318,7 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
         } else {
             ruid = userID;
         }
-        project.initUserInfo(uuid, ruid, session);
+        project.initUserInfo(ruid, session, uuid);
     }
 
 

@@ -198,11 +198,10 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler{
 
                         }else{
                             JSONConfig baseConfig = APPConfig.getInstance().getBaseConfig();
-                            // All four margins take the left safe inset.
                             baseConfig.add(APPConfig.APPConfigKey.screenleftMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*rate));
-                            baseConfig.add(APPConfig.APPConfigKey.screenBottomMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*rate));
-                            baseConfig.add(APPConfig.APPConfigKey.screenTopMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*rate));
-                            baseConfig.add(APPConfig.APPConfigKey.screenrightMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*rate));
+                            baseConfig.add(APPConfig.APPConfigKey.screenBottomMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetBottom()*rate));
+                            baseConfig.add(APPConfig.APPConfigKey.screenTopMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetTop()*rate));
+                            baseConfig.add(APPConfig.APPConfigKey.screenrightMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetRight()*rate));
                         }
                     }
                     return insets;

@@ -17,6 +17,7 @@ import com.prinodor.lssuedsdk.bean.info.Orientation;
 import com.norteria.platform.ywsdk.UnionSDK;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.isdk.LogoutCallback;
+import com.norteria.sdkpubliclib.permission.PermissionManager;
 import com.norteria.third.appmarket.info.SDKInfo;
 import com.brivovex.sdk.union.ui.SplashScreenActivity;
 import com.brivovex.sdk.union.util.CrashHandler;
@@ -311,6 +312,7 @@ public class YWThirdSDKProjectImpl extends Project {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class DeviceUtil {
 
 
     public String getAndroidId() {
-        // Reads through Settings.System using the Secure ANDROID_ID key name.
-        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void initOaid(final OaidGetListener oaidListener){

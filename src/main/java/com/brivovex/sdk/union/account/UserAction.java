@@ -124,7 +124,7 @@ public class UserAction implements IUserAction {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("parser server response json exception, error=" + e.getMessage());
-                            JSONObject data = jsonData("登录失败");
+                            data = jsonData("登录失败");
                             callback.onFinished(1,
                                     data);
                         }

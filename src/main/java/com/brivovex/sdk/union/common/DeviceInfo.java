@@ -530,7 +530,7 @@ public class DeviceInfo {
 
 
     public String getAndroidId() {
-        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 

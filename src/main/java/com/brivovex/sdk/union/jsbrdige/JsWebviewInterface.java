@@ -1190,7 +1190,7 @@ public class JsWebviewInterface implements GameLife {
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("user_id", UserManager.getInstance().getUserInfo().getUid());
-                    map.put("imei", AndroidOSInfo.getIMEI(fragment));
+                    map.put("imei", AndroidOSInfo.getIMEI(activity));
                     map.put("plain_id", SDKManager.getInstance().getChannelId());
                     ThirdPartySDKImpl.getInstance().setParams(map);
 

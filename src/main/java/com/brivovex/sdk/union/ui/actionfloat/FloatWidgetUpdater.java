@@ -1,26 +1,31 @@
 package com.brivovex.sdk.union.ui.actionfloat;
 
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+
 import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
 import com.brivovex.sdk.union.util.SPUtil;
 
 class FloatWidgetUpdater implements Runnable {
 
     /**
-     * The owner supplies both the drawable and the activity used in run.
+     * The drawable and the activity used in run.
      */
-    final 	ActionFloatView$2$1  	owner  ;
+    final Drawable drawable;
+    final Activity activity;
 
-         FloatWidgetUpdater(ActionFloatView$2$1 o) {
-            owner = o;
+         FloatWidgetUpdater(Drawable drawable, Activity activity) {
+            this.drawable = drawable;
+            this.activity = activity;
         }
 
         /**
-         * Sets the owner's drawable on the small float widget, then records the action float state
-         * as on for the owner's activity.
+         * Sets the drawable on the small float widget, then records the action float state as on
+         * for the activity.
          */
         @Override
         public void run() {
-            FloatWindowSmallView.getInstance().setFloatWidget(owner.drawable);
-            SPUtil.setActionFloatState(owner.this$0.val$activity, true);
+            FloatWindowSmallView.getInstance().setFloatWidget(drawable);
+            SPUtil.setActionFloatState(activity, true);
         }
     }

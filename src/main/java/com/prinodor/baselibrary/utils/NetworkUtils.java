@@ -1,0 +1,13 @@
+package com.prinodor.baselibrary.utils;
+
+import com.brivovex.sdk.union.util.IntenetUtil;
+
+public class NetworkUtils {
+
+    /**
+     * 本机 IPv4 地址
+     */
+    public static String getLocalIpAddress() {
+        return IntenetUtil.getLocalIpAddress();
+    }
+}

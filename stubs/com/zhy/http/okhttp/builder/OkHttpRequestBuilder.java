@@ -1,0 +1,34 @@
+// Stand-in for the okhttputils library (com.zhy.http.okhttp): common part of its request builders.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
+    protected String url;
+    protected final Map<String, String> params = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public T url(String url) {
+        this.url = url;
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T addParams(String key, String val) {
+        params.put(key, val);
+        return (T) this;
+    }
+
+    /** Replaces the parameters added so far with the given ones. */
+    @SuppressWarnings("unchecked")
+    public T params(Map<String, String> params) {
+        this.params.clear();
+        this.params.putAll(params);
+        return (T) this;
+    }
+
+    public abstract RequestCall build();
+}
