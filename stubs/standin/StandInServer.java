@@ -118,11 +118,13 @@ public class StandInServer {
         route("game/info/game-client-url", this::init);
         route("game/info/status/[^/]+", this::sdkStatus);
         route("game/notice/exit", this::exitNotice);
+        route("game/notice/bulletin", this::bulletin);
         route("game/info/suit-age", this::suitAge);
         route("user/anti-addiction/beat", this::antiAddiction);
         route("user/info/status", this::userStatus);
         route("data/attribute", this::activation);
         route("Appdata/loginPageComplete", report("appkey"));
+        route("Appdata/exception", report("appkey", "content"));
         route("data/server-page", report("appkey", "user_id"));
         route("data/role-create-page|data/role-create-succeed|data/enter-game", report("appkey", "user_id", "server_id", "server_name"));
         route("data/role/level-up", this::levelUp);
@@ -135,6 +137,7 @@ public class StandInServer {
         route("activity/show", this::activityShow);
         route("pangle/begin", this::adBegin);
         route("asyn/sdkReport", this::adReport);
+        route("api/v1/admin/check_vip", this::checkVip);
         // account server (Constants.URL)
         route("oauth/authorize", this::authorize);
         route("user/sendCode", this::sendCode);
@@ -292,6 +295,11 @@ public class StandInServer {
                 .put("exit_image", r.origin + "static/exit/" + r.get("appkey") + ".png"));
     }
 
+    private Object bulletin(Request r) throws Exception {
+        if (!isApp(r.get("appkey"))) return fail("appkey 无效");
+        return ok(new JSONObject().put("bulletin_url", PAGES + "notice/" + r.get("appkey")));
+    }
+
     private Object suitAge(Request r) throws Exception {
         if (!isApp(r.get("appkey"))) return fail("appkey 无效");
         // SuitAgeUtil parses content as a JSON string holding its own "content" (the tip text)
@@ -438,6 +446,19 @@ public class StandInServer {
         if (!sn.isEmpty()) reportedOrders.add(sn);
         return new JSONObject().put("code", 0).put("msg", "success")
                 .put("data", new JSONObject().put("canReport", fresh ? 1 : 0).put("price", r.get("price").isEmpty() ? "0" : r.get("price")));
+    }
+
+    private Object checkVip(Request r) throws Exception {
+        String m = r.missing("appkey", "device_id");
+        if (m != null) return missing(m);
+        if (!isApp(r.get("appkey"))) return fail("appkey 无效");
+        // a device is VIP once a player who reported from it has a paid order
+        boolean vip = false;
+        for (Map<String, String> o : orders.values()) {
+            Map<String, String> u = user(o.get("uid"));
+            vip |= "1".equals(o.get("pay_status")) && u != null && r.get("device_id").equals(u.get("device_id"));
+        }
+        return ok(new JSONObject().put("device_id", r.get("device_id")).put("is_vip", vip ? "1" : "0"));
     }
 
     // ---- account server

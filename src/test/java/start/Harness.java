@@ -29,10 +29,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivovex.sdk.union.CoreUnionSDK;
+import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.account.UserAction;
+import com.brivovex.sdk.union.account.UserManager;
+import com.brivovex.sdk.union.common.DeviceInfo;
 import com.brivovex.sdk.union.iapi.JsHandle;
 import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
+import com.brivovex.sdk.union.jsbrdige.JsWebviewInterface;
+import com.brivovex.sdk.union.ui.WebActivityContainer;
+import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
+import com.brivovex.sdk.union.util.AntiAddiction;
+import com.brivovex.sdk.union.util.PollingMediaOrder;
+import com.norteria.platform.ywsdk.UnionSDK;
+import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.prinodor.lssuedsdk.Util.DeviceUtil;
 import com.sh.msg.IMessageHandler;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.wx.fx.core.WXinSDK;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -43,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,11 +65,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 import okhttp3.Dispatcher;
 import standin.Loopback;
@@ -97,9 +114,45 @@ public final class Harness {
     public static class App extends com.prinodor.issuedsdk.Application {
         @Override
         protected void attachBaseContext(Context base) {
+            // the device: an Android id, as every phone has (Robolectric's settings hold none)
+            android.provider.Settings.Secure.putString(base.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e63");
+            // and a process id of its own, as every app process has
+            ShadowProcess.setPid(4242);
+            newProcess();
             startServer(base);
             super.attachBaseContext(base);
         }
+    }
+
+    /**
+     * Robolectric keeps the app's static state from one test to the next in a JVM: put back what the app holds when
+     * its process starts (App does this before the app's own start; a test may call it to play a new process).
+     */
+    public static void newProcess() {
+        COMMON_URL.URL_LOGIN = COMMON_URL.hostName + COMMON_URL.CONNECTION.loginDefaultSuffix();
+        COMMON_URL.URL_PAY = COMMON_URL.hostName + COMMON_URL.CONNECTION.payDefaultSuffix();
+        ReflectionHelpers.setStaticField(WXinSDK.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(CrashReport.class, "initialized", false);
+        ReflectionHelpers.setStaticField(DeviceUtil.class, "context", null);
+        ReflectionHelpers.setStaticField(JsWebviewInterface.class, "fatigue_state", null);
+        ReflectionHelpers.setStaticField(SDKManager.class, "context", null);
+        ReflectionHelpers.setStaticField(UserManager.class, "userInfo", null);
+        ReflectionHelpers.setStaticField(FloatWindowSmallView.class, "smallView", null);
+        SDKManager.getInstance().setShowFolat(true);
+        WebActivityContainer.setLoginUIStatus(false);
+        AntiAddiction.getInstance().runnable = null;
+        PollingMediaOrder.getInstance().runnable = null;
+        Semaphore oaid = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(DeviceInfo.class, "ourInstance"), "semaphore");
+        if (oaid.availablePermits() == 0) {
+            oaid.release();
+        }
+        CoreUnionSDK sdk = ReflectionHelpers.getField(Proxy.getInvocationHandler(UnionSDK.getInstance()), "val$sdkInterface");
+        for (String field : new String[] {"initContext", "sessionUid", "orderPollingUid", "logoutCallback",
+                "startSwitchingAccountCallback"}) {
+            ReflectionHelpers.setField(sdk, field, null);
+        }
+        ReflectionHelpers.setField(sdk, "initFinished", false);
     }
 
     // ---- server and client ----
@@ -124,7 +177,7 @@ public final class Harness {
             throw new IllegalStateException(e);
         }
         // the key LogModel signs with and the salt of UserAction's signs, as the code has them
-        server = new StandInServer(meta).setSignKeys("YOUR_SIGN_KEY", UserAction.PARAMS.SALT);
+        server = new StandInServer(meta).setSignKeys("YOUR_SIGN_KEY", ReflectionHelpers.<String>getStaticField(UserAction.class, "SIGN_SALT"));
         try {
             OkHttpUtils.initClient(Loopback.client(server.start()));
         } catch (IOException e) {
@@ -202,7 +255,8 @@ public final class Harness {
         } catch (PackageManager.NameNotFoundException e) {
             events.add("activity not in the manifest: " + cn.getClassName());
         }
-        if (top != null && top.getClass().getName().equals(cn.getClassName())
+        // as the system does, a finishing activity on top is not reused for a single-top launch
+        if (top != null && !top.isFinishing() && top.getClass().getName().equals(cn.getClassName())
                 && (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
             stack.get(stack.size() - 1).newIntent(intent);
             return;
@@ -243,6 +297,16 @@ public final class Harness {
 
     /** The system's part: starts the activities the app asked for, and takes away those that finished. */
     private static boolean followActivities() {
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            // the app killed its own process: nothing of it runs on
+            if (stack.isEmpty()) {
+                return false;
+            }
+            stack.clear();
+            callers.clear();
+            events.add("the app ended its process");
+            return true;
+        }
         boolean moved = false;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -591,8 +655,15 @@ public final class Harness {
             float x = v.getWidth() / 2f;
             float y = v.getHeight() / 2f;
             MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+            // as the system does, a touch the view does not take goes to its parents in turn
+            while (!v.dispatchTouchEvent(down) && v.getParent() instanceof View) {
+                x += v.getLeft();
+                y += v.getTop();
+                v = (View) v.getParent();
+                down.recycle();
+                down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+            }
             MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-            v.dispatchTouchEvent(down);
             v.dispatchTouchEvent(up);
             down.recycle();
             up.recycle();
@@ -710,6 +781,12 @@ public final class Harness {
         JsWebviewBase web = page();
         if (web == null) {
             throw new IllegalStateException("no bridge page on screen");
+        }
+        // the web engine's part: the page fills its frame (Robolectric's web view measures to nothing)
+        View frame = (View) web.getParent();
+        if (web.getWidth() == 0 && frame != null) {
+            web.setRight(web.getLeft() + frame.getWidth());
+            web.setBottom(web.getTop() + frame.getHeight());
         }
         web.send(handler, json, "page_cb_" + (++pageCallbacks));
         settle();

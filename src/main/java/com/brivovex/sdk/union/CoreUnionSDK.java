@@ -29,8 +29,10 @@ import com.brivovex.sdk.union.plugin.CpsSDKPlugin;
 import com.brivovex.sdk.union.plugin.TTUpdateData;
 import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.FragmentID;
+import com.brivovex.sdk.union.ui.SuitAgeUtil;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
+import com.brivovex.sdk.union.ui.floatwidget.RemindFloat;
 import com.brivovex.sdk.union.util.AdPangolinConfig;
 import com.brivovex.sdk.union.util.AntiAddiction;
 import com.brivovex.sdk.union.util.AppConstants;
@@ -114,6 +116,7 @@ public class CoreUnionSDK implements Controller {
                 public void onFinished(int resultCode, JSONObject callbackData) {
                     if (resultCode == Constants.Init.INIT_OK) {
                         initFinished = true;
+                        SuitAgeUtil.getInstance().getSuitAge(activity, SDKManager.getInstance().getAppKey());
                     }
                     if (callback != null) {
                         callback.onFinished(resultCode, callbackData);
@@ -245,7 +248,8 @@ public class CoreUnionSDK implements Controller {
                     ActivityContainer.invokeAction(activity, ActivityContainer.ACTION_QUIT, client, exitCallback);
                     break;
                 default:
-                    Log.w(TAG, "invokeAction: no action for code " + actionCode);
+                    // The native screens (FragmentID 18-25: forgot password, protocol, bind phone...).
+                    ActivityContainer.invokeAction(activity, actionCode, client, action);
                     break;
             }
         } catch (Exception e) {
@@ -484,6 +488,8 @@ public class CoreUnionSDK implements Controller {
                 return;
             }
             FloatWindowSmallView.showFloatWindow(activity);
+            // The ball's remind icon and red dot come from the server's remind config.
+            RemindFloat.check(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

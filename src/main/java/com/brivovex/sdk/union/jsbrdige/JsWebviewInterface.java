@@ -656,7 +656,7 @@ public class JsWebviewInterface implements GameLife {
                     final String userName = RegistObject.optString("user_name");
                     final String userId = RegistObject.optString("user_id");
                     String password = RegistObject.optString("pwd");
-                    SignUpPromptFragment.signUpInfo(userName, RegistObject.optString("password"));
+                    SignUpPromptFragment.signUpInfo(userName, password);
                     CpsSDKPlugin.getCpsSdkNoEmpty(new CpsSDKPlugin.NoEmptyUseListener() {
                         @Override
                         public void noEmpty(CPSSDKInterface cpsSdkInterface) {

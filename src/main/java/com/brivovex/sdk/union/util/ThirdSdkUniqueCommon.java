@@ -62,7 +62,8 @@ public class ThirdSdkUniqueCommon {
                 .addParams("appkey", app_key)
                 .addParams("sign", sign)
                 .addParams("channel", SDKManager.getInstance().getChannelId())
-                .addParams("third_app_id", third_app_id)
+                // A channel without credentials has no third-party app id (YWThirdPartySDKImpl).
+                .addParams("third_app_id", third_app_id == null ? "" : third_app_id)
                 .addParams("extra_data", obj.toString())
                 .build().execute(new StringCallback() {
             @Override

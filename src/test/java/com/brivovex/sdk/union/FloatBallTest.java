@@ -1,0 +1,104 @@
+package com.brivovex.sdk.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
+import com.brivovex.sdk.union.ui.floatwidget.ScreenUtils;
+import com.norteria.platform.ywsdk.UnionSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+import start.Harness;
+
+/** The float ball the session shows: tuck, drag, show/hide, the tap to the float page, its reminds and click report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Harness.App.class)
+public class FloatBallTest {
+    private static final String FLOAT_PAGE = "https://h5.sdkhost.example/h5sdk/floatWindow";
+
+    @After
+    public void end() {
+        Harness.finish();
+        Game.freshProcess();
+    }
+
+    private static int x() {
+        return ((WindowManager.LayoutParams) FloatWindowSmallView.getInstance().getLayoutParams()).x;
+    }
+
+    private static boolean shows(String drawable) {
+        ImageView icon = (ImageView) Harness.find("float_widget");
+        int id = icon.getResources().getIdentifier(drawable, "drawable", icon.getContext().getPackageName());
+        return icon.getDrawable().getConstantState().equals(icon.getContext().getDrawable(id).getConstantState());
+    }
+
+    @Test
+    public void ballTucksToTheNearerEdgeFollowsADragAndHidesAndShowsForTheGame() throws Exception {
+        Game g = Game.start();
+        g.login("ann", "3");
+        Harness.waitFor(3000);
+        assertEquals(0, x());
+
+        Game.dragBall(250);
+        Harness.waitFor(3000);
+        assertEquals(ScreenUtils.getScreenWidth(g.screen), x());
+
+        UnionSDK.getInstance().onCloseFloatWidget();
+        Harness.settle();
+        assertNull(Harness.find("float_widget"));
+        UnionSDK.getInstance().onShowFloatWidget(g.screen);
+        Harness.settle();
+        assertNotNull(Harness.find("float_widget"));
+    }
+
+    @Test
+    public void theLoginPageCanTurnTheBallOff() throws Exception {
+        Game g = Game.start();
+        UnionSDK.getInstance().invokeAction(g.screen, 33, null, g);
+        Harness.settle();
+        Harness.pageCall("registShowFloatFunction", "{\"float\":0}");
+        Harness.verified(Harness.server().signIn("ann", "pw1", "3").toString());
+        UnionSDK.getInstance().onShowFloatWidget(g.screen);
+        assertNull(FloatWindowSmallView.getInstance());
+    }
+
+    @Test
+    public void tapOpensTheFloatPageWithTheStrongRemindThenTheRedDotUntilAllIsRead() throws Exception {
+        Harness.server().publishArticle(11, 1, 3);
+        Harness.server().publishArticle(12, 2, 4);
+        Game g = Game.start();
+        String uid = g.login("ann", "3").getString("user_id");
+        Harness.waitFor(3000);
+        assertEquals(View.VISIBLE, Harness.find("float_top_widget").getVisibility());
+
+        Harness.click("small_window_layout");
+        assertEquals(FLOAT_PAGE + "?FRArticleId=12&FRType=2&FRMenuId=4", Harness.page().getUrl());
+        StandInServer.Request click = Harness.server().received("noncore/event-track").get(0);
+        assertEquals("BALL_WITH_STRONG_REMIND", click.get("event"));
+        assertEquals(uid, click.get("user_id"));
+        Harness.pageCall("notifyRemindReadArticleId", "12");
+        Harness.pageCall("registReturnGameFunction", "");
+        assertEquals(g.screen, Harness.resumed());
+        assertTrue(shows("yw_title_floatwindow_red"));
+
+        Harness.waitFor(3000);
+        Harness.click("small_window_layout");
+        assertEquals(FLOAT_PAGE, Harness.page().getUrl());
+        assertEquals("BALL_WITHOUT_STRONG_REMIND", Harness.server().received("noncore/event-track").get(1).get("event"));
+        Harness.pageCall("notifyRemindReadArticleId", "11");
+        Harness.pageCall("registReturnGameFunction", "");
+        assertTrue(shows("yw_title_floatwindow"));
+    }
+}
