@@ -39,13 +39,6 @@ public class AdAndCpsTest {
         Harness.finish();
     }
 
-    private static Activity loggedIn(String name) throws Exception {
-        Harness.launch(Start.DEMO);
-        Harness.click("center_horizontal");
-        Harness.verified(Harness.server().signIn(name, "pw123456", "3").toString());
-        return Harness.resumed();
-    }
-
     private static String lastToast() {
         List<String> t = Harness.toasts();
         return t.get(t.size() - 1);
@@ -53,7 +46,7 @@ public class AdAndCpsTest {
 
     @Test
     public void theServerOrdersEachRewardedVideoUpToTheDailyLimit() throws Exception {
-        Activity game = loggedIn("ad01");
+        Activity game = Game.demoLoggedIn("ad01");
         String uid = Harness.server().users().keySet().iterator().next();
         RequestParams ad = new RequestParams(uid, "r1", "一号", "s1", "一区", "945000001");
         UnionSDK.getInstance().showStimulateAd(game, ad);

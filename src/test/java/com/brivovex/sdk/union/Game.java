@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import start.Harness;
+import start.Start;
 
 /**
  * The game's side in the union SDK's tests: a game screen that drives the SDK through UnionSDK.getInstance(), and a
@@ -54,6 +55,14 @@ final class Game implements ICallback {
         Harness.pageCall("registLoginVerifySuccessFunction", page.toString());
         Harness.verified(page.toString());
         return page;
+    }
+
+    /** The SDK demo screen with this adult logged in through its login button (the page's data behind the check). */
+    static Activity demoLoggedIn(String name) throws Exception {
+        Harness.launch(Start.DEMO);
+        Harness.click("center_horizontal");
+        Harness.verified(Harness.server().signIn(name, "pw123456", "3").toString());
+        return Harness.resumed();
     }
 
     /** The user's finger dragging the float ball by dx across the screen. */

@@ -43,13 +43,6 @@ public class WebPagesTest {
         Harness.finish();
     }
 
-    private static Activity loggedIn(String name) throws Exception {
-        Harness.launch(Start.DEMO);
-        Harness.click("center_horizontal");
-        Harness.verified(Harness.server().signIn(name, "pw123456", "3").toString());
-        return Harness.resumed();
-    }
-
     private static int pageType() {
         return Harness.resumed().getIntent().getIntExtra("TYPE", 0);
     }
@@ -71,7 +64,7 @@ public class WebPagesTest {
 
     @Test
     public void vipWindowAndTheDeviceVipCheck() throws Exception {
-        Activity game = loggedIn("vip01");
+        Activity game = Game.demoLoggedIn("vip01");
         UnionSDK.getInstance().showVIPWindows(game);
         Harness.settle();
         assertEquals(72, pageType());
@@ -87,7 +80,7 @@ public class WebPagesTest {
 
     @Test
     public void theLogoutPageLogsThePlayerOut() throws Exception {
-        Activity game = loggedIn("out01");
+        Activity game = Game.demoLoggedIn("out01");
         WebActivityContainer.logout(game, PAGES + "logout");
         Harness.settle();
         assertEquals(82, pageType());
@@ -100,7 +93,7 @@ public class WebPagesTest {
     @Test
     public void theFloatPageHandlers() throws Exception {
         SDKManager.getInstance().setShowFolat(true); // a new start: no page has turned the ball off
-        Activity game = loggedIn("page01");
+        Activity game = Game.demoLoggedIn("page01");
         Harness.server().publishArticle(7, 1, 2);
         Harness.click("checkbox");
         assertTrue(RemindFloat.isForceRemind(game));
