@@ -21,7 +21,7 @@ public class AntiAddictionTest {
     @After
     public void end() {
         Harness.finish();
-        Game.freshProcess();
+        Harness.newProcess();
     }
 
     @Test

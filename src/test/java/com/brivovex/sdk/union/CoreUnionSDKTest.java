@@ -39,7 +39,7 @@ public class CoreUnionSDKTest {
     @After
     public void end() {
         Harness.finish();
-        Game.freshProcess();
+        Harness.newProcess();
     }
 
     private static List<StandInServer.Request> sent(String path) {
@@ -128,7 +128,7 @@ public class CoreUnionSDKTest {
 
     @Test
     public void oaidAnswersMinus1BeforeInitThen0WithoutAnIdThen1WithTheDevicesId() {
-        Game.freshProcess();
+        Harness.newProcess();
         Game g = new Game();
         UnionSDK.getInstance().getOaid(Harness.launch("android.app.Activity"), g);
         assertEquals("-1 {\"msg\":\"请先初始化\"}", g.last());

@@ -31,7 +31,7 @@ public class FloatBallTest {
     @After
     public void end() {
         Harness.finish();
-        Game.freshProcess();
+        Harness.newProcess();
     }
 
     private static int x() {

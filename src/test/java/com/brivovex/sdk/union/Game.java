@@ -36,7 +36,7 @@ final class Game implements ICallback {
 
     /** A new process with a game screen that has initialised the SDK (its answer is in got). */
     static Game start() {
-        freshProcess();
+        Harness.newProcess();
         Game g = new Game();
         g.screen = Harness.launch("android.app.Activity");
         UnionSDK.getInstance().init(g.screen, 6, false, g);
@@ -75,10 +75,5 @@ final class Game implements ICallback {
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
         Harness.settle();
-    }
-
-    /** A new process of the game: what the SDK holds when its process starts (see Harness.newProcess). */
-    static void freshProcess() {
-        Harness.newProcess();
     }
 }

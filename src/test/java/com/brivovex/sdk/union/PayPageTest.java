@@ -29,7 +29,7 @@ public class PayPageTest {
     @After
     public void end() {
         Harness.finish();
-        Game.freshProcess();
+        Harness.newProcess();
     }
 
     private static void pay(Game g) {
@@ -97,7 +97,7 @@ public class PayPageTest {
 
     @Test
     public void aPaymentThePageNeverReportedIsRecoveredFromTheServerAtTheNextLogin() throws Exception {
-        Game.freshProcess();
+        Harness.newProcess();
         Harness.launch(Start.DEMO);
         Harness.click("center_horizontal");
         JSONObject user = Harness.server().signIn("payer", "pw1", "3");

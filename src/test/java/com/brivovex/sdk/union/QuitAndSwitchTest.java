@@ -31,7 +31,7 @@ public class QuitAndSwitchTest {
     @After
     public void end() {
         Harness.finish();
-        Game.freshProcess();
+        Harness.newProcess();
     }
 
     private static String text(String id) {
@@ -64,7 +64,7 @@ public class QuitAndSwitchTest {
 
     @Test
     public void switchScreenContinuesOrEndsTheSessionForANewLogin() throws Exception {
-        Game.freshProcess();
+        Harness.newProcess();
         Harness.launch(Start.DEMO);
         Harness.click("center_horizontal");
         String ann = Harness.server().signIn("ann", "pw1", "3").toString();

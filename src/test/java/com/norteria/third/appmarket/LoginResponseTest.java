@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.prinodor.baselibrary.interfaces.LWCallBackListener;
 import com.prinodor.lssuedsdk.bean.info.Orientation;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +40,6 @@ public class LoginResponseTest {
      */
     @Test
     public void theGameReadsTheRealNameStateOfEachLogin() throws Exception {
-        ReflectionHelpers.setStaticField(SDKManager.class, "context", null); // a new process
         game = Harness.launch("android.app.Activity");
         YWThirdSDKProjectImpl sdk = YWThirdSDKProjectImpl.getInstance();
         sdk.init(game, false, Orientation.LANDSCAPE, null);

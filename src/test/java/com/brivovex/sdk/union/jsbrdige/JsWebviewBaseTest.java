@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.brivovex.sdk.union.SDKManager;
 import com.norteria.third.appmarket.YWThirdSDKProjectImpl;
 import com.prinodor.lssuedsdk.bean.info.Orientation;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +33,6 @@ public class JsWebviewBaseTest {
 
     @Test
     public void pageAndNativeHandlersAnswerTheCallThatAskedThem() throws Exception {
-        ReflectionHelpers.setStaticField(SDKManager.class, "context", null); // a new process
         Activity game = Harness.launch("android.app.Activity");
         YWThirdSDKProjectImpl.getInstance().init(game, false, Orientation.LANDSCAPE, null);
         Harness.settle();

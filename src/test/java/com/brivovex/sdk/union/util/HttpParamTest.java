@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.brivovex.sdk.union.SDKManager;
 import com.norteria.third.appmarket.YWThirdSDKProjectImpl;
 import com.prinodor.lssuedsdk.bean.info.Orientation;
 import com.prinodor.lssuedsdk.bean.params.GameRoleParams;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -37,7 +35,6 @@ public class HttpParamTest {
     /** SDKSign, as the rule and threshold reports use it: name=url-encoded value sorted by name, joined by &, then the key. */
     @Test
     public void reportsAreSignedOverSortedEncodedFields() throws Exception {
-        ReflectionHelpers.setStaticField(SDKManager.class, "context", null); // a new process
         Activity game = Harness.launch("android.app.Activity");
         YWThirdSDKProjectImpl.getInstance().init(game, false, Orientation.LANDSCAPE, null);
         Harness.settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
-import com.brivovex.sdk.union.SDKManager;
 import com.norteria.third.appmarket.YWThirdSDKProjectImpl;
 import com.prinodor.lssuedsdk.bean.info.Orientation;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.Loopback;
 import standin.StandInServer;
@@ -33,7 +31,6 @@ public class NetUtilsTest {
     /** The init's activation report: a failure schedules its retry from the request's callback (a Handler there), until the server takes it. */
     @Test
     public void aFailedActivationIsRetriedFromItsCallbackUntilTheServerTakesIt() throws Exception {
-        ReflectionHelpers.setStaticField(SDKManager.class, "context", null); // a new process
         Activity game = Harness.launch("android.app.Activity");
         StandInServer server = Harness.server();
         server.stop(); // the network is down

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.brivovex.sdk.union.SDKManager;
 import com.norteria.sdkpubliclib.db.Order2MeidaSucc;
 import com.norteria.sdkpubliclib.db.OrderInfo;
 import com.norteria.third.appmarket.YWThirdSDKProjectImpl;
@@ -45,7 +44,6 @@ public class PollingMediaOrderTest {
 
     @Test
     public void orderPollAsksOnlyAboutOrdersOfTheLastHalfHourAndReportsAPaidOneOnce() throws Exception {
-        ReflectionHelpers.setStaticField(SDKManager.class, "context", null); // a new process
         Activity game = Harness.launch("android.app.Activity");
         YWThirdSDKProjectImpl.getInstance().init(game, false, Orientation.LANDSCAPE, null);
         Harness.settle();
