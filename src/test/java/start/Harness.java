@@ -45,7 +45,6 @@ import com.norteria.platform.ywsdk.UnionSDK;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
 import com.prinodor.lssuedsdk.Util.DeviceUtil;
 import com.sh.msg.IMessageHandler;
-import com.tencent.bugly.crashreport.CrashReport;
 import com.wx.fx.core.WXinSDK;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -133,7 +132,6 @@ public final class Harness {
         COMMON_URL.URL_LOGIN = COMMON_URL.hostName + COMMON_URL.CONNECTION.loginDefaultSuffix();
         COMMON_URL.URL_PAY = COMMON_URL.hostName + COMMON_URL.CONNECTION.payDefaultSuffix();
         ReflectionHelpers.setStaticField(WXinSDK.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(CrashReport.class, "initialized", false);
         ReflectionHelpers.setStaticField(DeviceUtil.class, "context", null);
         ReflectionHelpers.setStaticField(JsWebviewInterface.class, "fatigue_state", null);
         ReflectionHelpers.setStaticField(SDKManager.class, "context", null);

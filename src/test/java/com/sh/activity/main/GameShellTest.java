@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -131,9 +130,9 @@ public class GameShellTest {
         // the version step entered the game: the engine's view is the screen, no reload asked yet
         assertEquals(GAME, String.join("|", Harness.screenTexts()));
         assertEquals(0, count("ResReLoadGame"));
-        Object strategy = ReflectionHelpers.getStaticField(CrashReport.class, "strategy");
-        assertEquals("7_demo", ReflectionHelpers.getField(strategy, "appChannel"));
-        assertEquals("1.0.0_1.0.0", ReflectionHelpers.getField(strategy, "appVersion"));
+        assertEquals("7_demo", CrashReport.getAppChannel());
+        assertEquals("1.0.0_1.0.0", CrashReport.getAppVer());
+        assertEquals("ceshi", CrashReport.getUserData(Harness.resumed(), "username"));
     }
 
     @Test
