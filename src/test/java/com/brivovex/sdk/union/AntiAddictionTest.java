@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivovex.sdk.union.ui.WebActivityContainer;
+import com.brivovex.sdk.union.util.AntiAddiction;
 import com.norteria.platform.ywsdk.UnionSDK;
 
 import org.junit.After;
@@ -12,6 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
 import start.Harness;
 
 /** The anti-addiction heartbeat after login, the anti-addiction page (type 73) and its real-name answer. */
@@ -53,5 +59,20 @@ public class AntiAddictionTest {
         Harness.pageCall("registFinishedBindIDCardFunction", "{\"id_status\":\"2\",\"close\":\"1\"}");
         assertEquals("0 {\"is_adult\":\"0\"}", g.last());
         assertEquals(g.screen, Harness.resumed());
+    }
+
+    @Test
+    public void aNewPollingBeatsForItsOwnUserAlone() throws Exception {
+        Game g = Game.start();
+        String first = Harness.server().signIn("kid1", "pw-kid1", "2").getString("user_id");
+        String second = Harness.server().signIn("kid2", "pw-kid2", "2").getString("user_id");
+        AntiAddiction.getInstance().polling(g.screen, first, "token1");
+        AntiAddiction.getInstance().polling(g.screen, second, "token2");
+        Harness.waitFor(120_000);
+        List<String> users = new ArrayList<>();
+        for (StandInServer.Request r : Harness.server().received("user/anti-addiction/beat")) {
+            users.add(r.get("user_id"));
+        }
+        assertEquals(Arrays.asList(second, second), users);
     }
 }

@@ -45,6 +45,7 @@ public class AccountFileIOUtil {
                     for (StoreUserInfo userInfo : infoList) {
                         if (userInfo.getUserName().equals(info.getUserName())) {
                             userInfo.setTime(info.getTime());
+                            userInfo.setPswd(info.getPswd());
                             break;
                         }
                     }

@@ -58,15 +58,14 @@ public class AntiAddiction {
                 }
             }
         }
-        if (runnable == null) {
-            runnable = new AntiWork() {
-                @Override
-                public void run() {
-                    accessServer(activity, uid, accessToken);
-                    handler.postDelayed(this, delayMillis);
-                }
-            };
-        }
+        handler.removeCallbacks(runnable);
+        runnable = new AntiWork() {
+            @Override
+            public void run() {
+                accessServer(activity, uid, accessToken);
+                handler.postDelayed(this, delayMillis);
+            }
+        };
         handler.post(runnable);
     }
 

@@ -92,7 +92,7 @@ public class AppListUtil {
 
     private static AppInfo getAppInfo(ApplicationInfo app, PackageManager pm) {
         AppInfo appInfo = new AppInfo();
-        appInfo.setAppLabel((String) app.loadLabel(pm));
+        appInfo.setAppLabel(app.loadLabel(pm).toString());
         appInfo.setPkgName(app.packageName);
         return appInfo;
     }

@@ -14,6 +14,9 @@ public class FormDecoder {
 				end = reqString.length();
 			}
 			String map = reqString.substring(i, end);
+			if (map.indexOf('=') == -1) {
+				map += "=";
+			}
 			int index = map.indexOf('=');
 			String key = map.substring(0, index);
 			String value = map.substring(index + 1, map.length());

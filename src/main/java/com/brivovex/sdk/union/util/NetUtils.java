@@ -348,7 +348,7 @@ public class NetUtils {
     /**
      * Sends a report request and gives the callback one of three results. On a network error it
      * returns a built JSON of canReport=1 and price=0. It returns the raw "data" string only when
-     * code is 0 and data.canReport is 1, and null on bad JSON or when canReport is not 1.
+     * code is 0 and data.canReport is 1, and null on bad JSON, a non-zero code or when canReport is not 1.
      */
     public static void sdkReport(
             final int channel,
@@ -399,8 +399,6 @@ public class NetUtils {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
-                            // When code is not 0, the callback is never called, so a caller
-                            // waiting on it gets no result.
                             if (code == 0) {
                                 String data = jsonObject.optString("data");
                                 // A missing "data" gives "" from optString, which makes the
@@ -414,6 +412,8 @@ public class NetUtils {
                                 Log.d("sdkReport", "onResponse returnJson: " + data);
                                 sdkReportCallback.result(data);
 
+                            } else {
+                                sdkReportCallback.result(null);
                             }
 
                         } catch (JSONException e) {

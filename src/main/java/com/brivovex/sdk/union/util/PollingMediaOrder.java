@@ -107,7 +107,7 @@ public class PollingMediaOrder {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.d("NorteRia - 轮询订单-接口返回错误", e.getMessage());
+                Log.d("NorteRia - 轮询订单-接口返回错误", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -140,7 +140,7 @@ public class PollingMediaOrder {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("NorteRia - 轮询订单-接口返回异常", e.getMessage());
+                    Log.d("NorteRia - 轮询订单-接口返回异常", String.valueOf(e.getMessage()));
                 }
             }
         });

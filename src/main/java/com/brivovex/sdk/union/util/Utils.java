@@ -64,8 +64,10 @@ public final class Utils {
                             // The gallery title is "yw" plus the last URL path segment, e.g.
                             // ".../a/b.png" gives "ywb.png".
                             final String[] s = imgUrl.split("/");
-                            MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
-                                    "yw" + s[s.length - 1], null);
+                            if (MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
+                                    "yw" + s[s.length - 1], null) == null) {
+                                return;
+                            }
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                             Toast.makeText(activity, "图片保存成功！请到相册中查看", Toast.LENGTH_SHORT).show();
                         }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.brivovex.sdk.union.database.PersonService;
+import com.brivovex.sdk.union.util.AccountFileIOUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
@@ -36,5 +39,20 @@ public class UserManagerTest {
         assertEquals("bo'b", users.getStoredUSerInfo(activity).getString("user_name"));
         users.deleteUserInfo(activity, "bo'b");
         assertNull(users.getStoredUSerInfo(activity));
+    }
+
+    @Test
+    public void theSharedAccountFileKeepsAKnownUsersNewPassword() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String password : new String[] {"old-pw", "new-pw"}) {
+            StoreUserInfo info = new StoreUserInfo();
+            info.setUserName("amy");
+            info.setPswd(password);
+            info.setPkgName(activity.getPackageName());
+            info.setTime(System.currentTimeMillis());
+            AccountFileIOUtil.saveFileFromString(info);
+        }
+        assertEquals("[{\"user_name\":\"amy\",\"password\":\"new-pw\"}]", AccountFileIOUtil.getSaveUserInfo(activity));
     }
 }

@@ -2,8 +2,13 @@ package com.brivovex.sdk.union.util;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.text.SpannedString;
 
 import com.brivovex.sdk.union.SDKManager;
 
@@ -42,6 +47,22 @@ public class UtilsTest {
         assertEquals("wl_2024", channel(app, apk(null)));
         app.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals("demo", channel(app, apk(null)));
+    }
+
+    @Test
+    public void theAppListTakesAStyledLabelAsText() {
+        Activity activity = Harness.launch("android.app.Activity");
+        PackageInfo styled = new PackageInfo();
+        styled.packageName = "com.example.styled";
+        styled.applicationInfo = new android.content.pm.ApplicationInfo();
+        styled.applicationInfo.packageName = styled.packageName;
+        styled.applicationInfo.nonLocalizedLabel = new SpannedString("Styled");
+        shadowOf(activity.getPackageManager()).installPackage(styled);
+        String label = null;
+        for (AppListUtil.AppInfo app : AppListUtil.queryFilterAppInfo(AppListUtil.FILTER_ALL_APP, activity)) {
+            if (app.getPkgName().equals(styled.packageName)) label = app.getAppLabel();
+        }
+        assertEquals("Styled", label);
     }
 
     /** The channel a new process reads from this installed APK. */
