@@ -4,6 +4,7 @@ import com.norteria.initsdk.sdk.YWThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.isdk.ISDKFunction;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -30,12 +31,12 @@ public final class ThirdPartySDKImpl {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             try {
                                 // A null or empty args array means a no-argument method. Any
-                                // reflective failure is printed and rethrown, so callers see
-                                // InvocationTargetException rather than the inner cause.
+                                // failure is printed and rethrown, the implementation's own
+                                // exception as itself.
                                 return (args == null || args.length == 0) ?method.invoke(sdkInterface):method.invoke(sdkInterface,args);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                throw e;
+                                throw e instanceof InvocationTargetException ? e.getCause() : e;
                             }
                         }
                     });

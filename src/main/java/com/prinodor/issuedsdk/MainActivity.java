@@ -189,6 +189,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     public void onError(Call call, Exception e, int i) {
                         Log.d(TAG, "onError: " + e.toString());
                         e.printStackTrace();
+                        Toast.makeText(MainActivity.this, "二次验证：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        fxsdkCore.logout(activity);
                     }
 
                     @Override

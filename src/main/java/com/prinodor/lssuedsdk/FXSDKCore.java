@@ -383,8 +383,8 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
                                     public void onError(Call call, Exception e, int code) {
                                         //上报服务器创建订单错误
                                         if (payCallBackListener != null) {
-                                            // Code 113 is used both for a network failure and for
-                                            // a response that fails JSON parsing.
+                                            // Code 113 is used for a network failure, a response
+                                            // that fails JSON parsing and a refused order.
                                             payCallBackListener.onFailure(113, e.getMessage());
                                         }
                                     }
@@ -397,11 +397,13 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
                                             JSONObject jsonObject = new JSONObject(response);
                                             Log.i(TAG, "onResponse jsonData: " + response);
                                             // A response with no "ret" is treated as success. Any
-                                            // other ret value calls neither project.pay nor the
-                                            // listener.
+                                            // other ret value fails with the server's msg.
                                             if (jsonObject.optInt("ret", 1) == 1) {
                                                 jsonObject = jsonObject.getJSONObject("content");
                                                 JSONObject orderInfo = jsonObject.optJSONObject("order_info");
+                                                if (orderInfo == null) {
+                                                    orderInfo = new JSONObject();
+                                                }
                                                 Log.d(TAG, "onResponse pay/pay " + "content" + ": " + jsonObject);
 
                                                 // getString throws when notify_url is missing, which
@@ -447,6 +449,8 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
                                                 caches.put("nonce_str", jsonObject.optString("nonce_str"));
                                                 caches.put("sign", jsonObject.optString("sign"));
                                                 project.pay(activity, caches, payCallBackListener);
+                                            } else if (payCallBackListener != null) {
+                                                payCallBackListener.onFailure(113, jsonObject.optString("msg"));
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -480,17 +484,17 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
         if (TextUtils.isEmpty(String.valueOf(payParams.getMoney()))) {
             checkHashMap.put(false, "请检查金额");
         }
-        if (TextUtils.isEmpty(String.valueOf(payParams.getRoleID()))) {
+        if (TextUtils.isEmpty(payParams.getRoleID())) {
             checkHashMap.put(false, "请检查角色id");
         }
-        if (TextUtils.isEmpty(String.valueOf(payParams.getServerID()))) {
+        if (TextUtils.isEmpty(payParams.getServerID())) {
             checkHashMap.put(false, "请检查服务器id");
         }
 
-        if (TextUtils.isEmpty(String.valueOf(payParams.getServerName()))) {
+        if (TextUtils.isEmpty(payParams.getServerName())) {
             checkHashMap.put(false, "请检查服务器名称");
         }
-        if (TextUtils.isEmpty(String.valueOf(payParams.getRoleName()))) {
+        if (TextUtils.isEmpty(payParams.getRoleName())) {
             checkHashMap.put(false, "请检查角色名称");
         }
         return checkHashMap;

@@ -4,6 +4,7 @@ import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
 import com.yw.du.tt_zb.TTSDKImpl;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -35,10 +36,10 @@ public final class CPSTools {
                         // since the proxy passes null args for those.
                         return args == null || args.length == 0 ? method.invoke(sdkInterface) : method.invoke(sdkInterface, args);
                     }catch (Exception e){
-                        // Exceptions are printed and rethrown unchanged, so callers see an
-                        // InvocationTargetException rather than the SDK's original exception.
+                        // Exceptions are printed and rethrown; a failure inside the SDK reaches
+                        // callers as the SDK's original exception.
                         e.printStackTrace();
-                        throw e;
+                        throw e instanceof InvocationTargetException ? e.getCause() : e;
                     }
                 }
             });

@@ -3,6 +3,7 @@ package com.norteria.platform.ywsdk;
 import com.norteria.core.Controller;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -36,7 +37,7 @@ public final class UnionSDK {
                         return method.invoke(sdkInterface, args);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        throw e;
+                        throw e instanceof InvocationTargetException ? e.getCause() : e;
                     }
                 }
             });

@@ -210,7 +210,7 @@ public class Constants {
     public final static String MSG = "msg";
 
     public final static int GET_TOKEN_SUCESS = 1;
-    public final static int GET_TOKEN_FAIL = 1;
+    public final static int GET_TOKEN_FAIL = 2;
     public final static int SIGN_UP_SUCCESS = 10;
     public final static int SIGN_UP_FAIL = 11;
     public final static int SIGN_UP_INPROGRESS = 12;
@@ -277,7 +277,7 @@ public class Constants {
     public static final String IMEI = "imei";
     public static final String OAID = "oaid";
     public static final String IP_ADDR = "ip_addr";
-    public static final String APPKEY = "appkey ";
+    public static final String APPKEY = "appkey";
     public static final String ANDROID_ID = "android_id";
     public static final String DEVICE_ID = "device_id";
     public static final String WIFI_NAME = "wifiname";

@@ -4,6 +4,7 @@ import com.prinodor.baselibrary.project.LWPlatform;
 import com.norteria.third.appmarket.YWThirdSDKProjectImpl;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -26,9 +27,9 @@ public final class LWThirdInterface {
                         return args == null || args.length == 0 ? method.invoke(sdkInterface) : method.invoke(sdkInterface, args);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // The exception is logged and rethrown unchanged, so callers see an
-                        // InvocationTargetException rather than the original cause.
-                        throw e;
+                        // The exception is logged and rethrown; a failure inside the
+                        // implementation reaches callers as its original exception.
+                        throw e instanceof InvocationTargetException ? e.getCause() : e;
                     }
                 }
             });

@@ -87,9 +87,8 @@ public class MainActivity extends MainVersionActivity {
 			try {
 				JSONObject json = new JSONObject(data.toString());
 				String is_bind_ID_card = json.optString("is_bind_ID_card"); // 为0表示需要实名
-				// parseInt throws NumberFormatException when "is_adult" is missing (optString
-				// gives ""). Only JSONException is caught, so that failure escapes the callback.
-				int isAdult = Integer.parseInt(json.optString("is_adult")); // 是否成年
+				// A missing or empty "is_adult" reads as -1, which setAdult stores as unknown.
+				int isAdult = json.optInt("is_adult", -1); // 是否成年
 
 				setAdult(isAdult);
 
@@ -102,7 +101,7 @@ public class MainActivity extends MainVersionActivity {
 							Log.i("实名信息", data.toString());
 
 							JSONConfig jsonConfig = JSONConfig.parse(data.toString());
-							int isAdult = Integer.parseInt(jsonConfig.optString("is_adult")); // 是否成年
+							int isAdult = jsonConfig.optString("is_adult").isEmpty() ? -1 : jsonConfig.getInt("is_adult"); // 是否成年
 							setAdult(isAdult);
 
 							MessageManager.getInstance().sendMsg("ResReLoadGame");
@@ -155,6 +154,8 @@ public class MainActivity extends MainVersionActivity {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						e.printStackTrace();
+						Toast.makeText(MainActivity.this,"二次验证："+e.getMessage(),Toast.LENGTH_SHORT).show();
+						WXinSDK.getInstance().logout(mActivity);
 					}
 
 
@@ -165,7 +166,8 @@ public class MainActivity extends MainVersionActivity {
 							JSONObject json = new JSONObject(response);
 							Log.d(TAG, "onResponse: 登录二次验证:"+json.optInt("ret"));
 							// Only ret == 1 counts as success. Any other value shows the server
-							// msg and logs the SDK out, which sends the user back to login.
+							// msg and logs the SDK out, which sends the user back to login, as a
+							// failed request does.
 							if (json.optInt("ret") == 1) {
 								JSONObject content = json.getJSONObject("content");
 								String user_id = content.optString("user_id");

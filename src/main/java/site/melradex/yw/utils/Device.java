@@ -198,15 +198,14 @@ public final class Device {
     }
 
     /**
-     * String.valueOf turns a null identifier into "null", while a reflective failure gives a real
-     * null.
+     * A null identifier and a reflective failure both give null.
      */
     private static String getReturnValue(Class<?> idSupplier, Object object, String methodName) {
         String mdid;
         try {
             Method oaidMethod = idSupplier.getDeclaredMethod(methodName);
             Object oaid = oaidMethod.invoke(object);
-            mdid = String.valueOf(oaid);
+            mdid = oaid == null ? null : String.valueOf(oaid);
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
             e.printStackTrace();
             mdid = null;

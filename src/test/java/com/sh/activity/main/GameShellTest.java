@@ -192,6 +192,17 @@ public class GameShellTest {
         assertTrue(toasts().contains("SDK切换账号，退出到登录界面"));
         assertTrue(Harness.server().received("oauth/user").isEmpty());
         assertEquals("ceshi", userData().getString("username"));
+
+        // a validation the network loses goes the same way
+        int shown = toasts().size();
+        Harness.gameMessage("ReqGetUserName2", "");
+        JSONObject page = Harness.server().signIn("bob", "pw-bob", "3");
+        Harness.server().stop();
+        Harness.verified(page.toString());
+        List<String> now = toasts().subList(shown, toasts().size());
+        assertTrue(now.toString(), now.size() == 2 && now.get(0).startsWith("二次验证："));
+        assertEquals("SDK切换账号，退出到登录界面", now.get(1));
+        assertEquals("ceshi", userData().getString("username"));
     }
 
     @Test
@@ -215,6 +226,11 @@ public class GameShellTest {
         Harness.settle();
         assertEquals(reloads + 1, count("ResReLoadGame"));
         assertEquals(1, userData().getInt("is_adult"));
+        // a result without the flag leaves it unknown
+        loginPage.handleAnti("{}");
+        Harness.settle();
+        assertEquals(reloads + 2, count("ResReLoadGame"));
+        assertEquals(0, userData().getInt("is_adult"));
     }
 
     // ---- job 5
@@ -238,6 +254,11 @@ public class GameShellTest {
 
         Harness.pageCall("registFunFailFunction", "{}");
         assertEquals("充值失败:113,支付失败", toasts().get(toasts().size() - 1));
+
+        Thread.sleep(1001); // a user's second after the last tap
+        Harness.gameMessage("1007", "{\"orderId\":\"G1002\",\"sid\":3,\"serverName\":\"S3\",\"roleId\":\"r1\",\"level\":20,"
+                + "\"vip\":2,\"roleName\":\"Hero\",\"rechargeCfg\":{\"rmb\":0,\"desc\":\"gift\",\"id\":13,\"name\":\"gift\"}}");
+        assertEquals("充值失败:113,金额无效", toasts().get(toasts().size() - 1));
     }
 
     // ---- job 6

@@ -4,6 +4,7 @@ import com.yw.lib.ad.pangolin.AdShowTools;
 import com.yw.lib.expend.ad.AdShow;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -36,7 +37,7 @@ public final class AdExpend {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Rethrowing keeps the failure visible to the caller after logging.
-                        throw e;
+                        throw e instanceof InvocationTargetException ? e.getCause() : e;
                     }
                 }
             });

@@ -3,6 +3,7 @@ package com.norteria.core.conf.host;
 import com.norteria.core.Connection;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -28,11 +29,11 @@ public final class Host {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             try {
                                 // A null or empty args array is treated as a no-argument call.
-                                // Exceptions are printed and rethrown as the reflective wrapper.
+                                // Exceptions are printed and rethrown, the implementation's own as itself.
                                 return (args == null || args.length == 0) ?method.invoke(sdkInterface):method.invoke(sdkInterface,args);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                throw e;
+                                throw e instanceof InvocationTargetException ? e.getCause() : e;
                             }
                         }
                     });

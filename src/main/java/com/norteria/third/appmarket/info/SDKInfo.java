@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.prinodor.baselibrary.utils.Utils;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Process-wide holder for settings read from the app's manifest meta-data; init must run before
@@ -38,7 +37,7 @@ public class SDKInfo {
      * Until this is called every getter returns null and isDebug returns false.
      */
     public void init(Context context) {
-        mContext = new WeakReference<>(context).get();
+        mContext = context.getApplicationContext();
     }
 
 
