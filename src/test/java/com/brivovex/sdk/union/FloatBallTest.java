@@ -1,16 +1,25 @@
 package com.brivovex.sdk.union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.brivovex.sdk.union.ui.floatwidget.FloatDialogService;
 import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
 import com.brivovex.sdk.union.ui.floatwidget.ScreenUtils;
+import com.brivovex.sdk.union.ui.floatwidget.ShakeListener;
 import com.norteria.platform.ywsdk.UnionSDK;
 
 import org.junit.After;
@@ -21,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 import start.Harness;
+import start.Start;
 
 /** The float ball the session shows: tuck, drag, show/hide, the tap to the float page, its reminds and click report. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +48,14 @@ public class FloatBallTest {
         return ((WindowManager.LayoutParams) FloatWindowSmallView.getInstance().getLayoutParams()).x;
     }
 
+    private static int y() {
+        return ((WindowManager.LayoutParams) FloatWindowSmallView.getInstance().getLayoutParams()).y;
+    }
+
+    private static boolean listensForShakes(Game g) {
+        return shadowOf((SensorManager) g.screen.getSystemService(Context.SENSOR_SERVICE)).hasListener(ShakeListener.sensor1);
+    }
+
     private static boolean shows(String drawable) {
         ImageView icon = (ImageView) Harness.find("float_widget");
         int id = icon.getResources().getIdentifier(drawable, "drawable", icon.getContext().getPackageName());
@@ -51,16 +69,45 @@ public class FloatBallTest {
         Harness.waitFor(3000);
         assertEquals(0, x());
 
-        Game.dragBall(250);
+        Game.dragBall(250, 100);
         Harness.waitFor(3000);
         assertEquals(ScreenUtils.getScreenWidth(g.screen), x());
+        // where the finger left it: its screen y less the status bar and the grab point
+        assertEquals(100 - ScreenUtils.getStatusBarHeight(g.screen), y());
+
+        assertTrue(listensForShakes(g));
+        UnionSDK.getInstance().onPause(g.screen);
+        assertFalse(listensForShakes(g));
+        UnionSDK.getInstance().onResume(g.screen);
+        assertTrue(listensForShakes(g));
 
         UnionSDK.getInstance().onCloseFloatWidget();
         Harness.settle();
         assertNull(Harness.find("float_widget"));
+        assertFalse(listensForShakes(g));
         UnionSDK.getInstance().onShowFloatWidget(g.screen);
         Harness.settle();
         assertNotNull(Harness.find("float_widget"));
+    }
+
+    @Test
+    public void theMenuButtonOpensItsPanelOnATapButNotOnADrag() {
+        Activity game = Harness.launch(Start.DEMO);
+        FloatDialogService.getInstance(game).createFloatView();
+        View button = Harness.find("jh_widget_image_btn_float");
+        View panel = Harness.find("jh_widget_content_layout");
+        Harness.waitFor(5000); // the panel hides by itself
+        for (float dx : new float[] {200, 0}) {
+            long t = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(t, t + 100, action, 10 + dx, 10, 0);
+                e.offsetLocation(-dx, 0); // the button moves with the finger
+                button.dispatchTouchEvent(e);
+            }
+            Harness.settle();
+            assertEquals(dx == 0 ? View.VISIBLE : View.GONE, panel.getVisibility());
+        }
     }
 
     @Test

@@ -65,15 +65,15 @@ final class Game implements ICallback {
         return Harness.resumed();
     }
 
-    /** The user's finger dragging the float ball by dx across the screen. */
-    static void dragBall(float dx) {
+    /** The user's finger dragging the float ball by dx across and dy down the screen. */
+    static void dragBall(float dx, float dy) {
         View ball = FloatWindowSmallView.getInstance();
         long t = SystemClock.uptimeMillis();
         float x = ball.getWidth() / 2f;
         float y = ball.getHeight() / 2f;
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         Harness.settle();
     }
 }

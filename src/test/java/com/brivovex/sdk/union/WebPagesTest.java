@@ -19,8 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +116,16 @@ public class WebPagesTest {
         Harness.click("buttonPanel");
         assertTrue(Arrays.asList(Harness.server().received("activity/show").get(0).get("show_flash_id").split(",")).contains("7"));
         assertTrue(ActionFloatView.sp(game).getShowFlashIds().contains("7"));
+    }
+
+    @Test
+    public void flashIdsTheFloatPageSendsAfterANewStartAreStoredToo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new ActionFloatView.ActionFloatSP(app).addShowFlashId("7");
+        // the holder as the next start makes it, from the stored set
+        new ActionFloatView.ActionFloatSP(app).addShowFlashId("8");
+        String stored = new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/ActionFloatSP.xml").toPath()), "UTF-8");
+        assertTrue(stored, stored.contains(">7<") && stored.contains(">8<"));
     }
 
     @Test

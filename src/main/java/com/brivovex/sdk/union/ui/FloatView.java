@@ -268,9 +268,10 @@ public abstract class FloatView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_MOVE:
-                // Any new touch cancels the pending snap and undoes the half-hidden offset so the
-                // whole button can be dragged.
+                // Any new touch cancels the pending or running snap and undoes the half-hidden
+                // offset so the whole button can be dragged.
                 handler.removeCallbacks(autoMoveToSide);
+                stopAction();
                 if (getTranslationX() != 0.0f) {
                     setTranslationX(0.0f);
                 }

@@ -334,11 +334,11 @@ public class ActionFloatView extends FloatView {
         private Rect rect;
 
         /**
-         * The view is created once and bound to the first activity passed in. Later calls reuse it
-         * and only add it back to a window when it is detached.
+         * A view in no window is created anew for the activity passed in, so it never outlives
+         * that activity's window; a view still in a window is reused.
          */
         public ActionFloatView showFloatView(final Activity activity) {
-            if (null == floatView) {
+            if (null == floatView || floatView.getParent() == null) {
                 (floatView = new ActionFloatView(activity) {
 
                     @Override
@@ -463,8 +463,9 @@ public class ActionFloatView extends FloatView {
         public ActionFloatSP(Context context) {
             sp = context.getSharedPreferences("ActionFloatSP", Context.MODE_PRIVATE);
 
-            // The set returned by getStringSet is kept and changed in place by addShowFlashId.
-            showFlashIds = sp.getStringSet(SHOW_FLASH_ID, new HashSet<String>());
+            // A copy of the stored set is kept, so addShowFlashId changes it without touching the
+            // preferences' own instance and each write is seen as a change.
+            showFlashIds = new HashSet<String>(sp.getStringSet(SHOW_FLASH_ID, new HashSet<String>()));
         }
 
         public void saveFlashUrl(String url) {

@@ -34,7 +34,7 @@ public class FloatButtonView extends RecyclerView {
     private Adapter adapter;
     public final static float FLOAT_HEIGHT = 156;
     public final int dpHeight, dpWidth;
-    private static Context mContext;
+    private Context mContext;
     private static final boolean isFloatWidgetEnable = false;
     private static int[] location;
 
@@ -44,8 +44,7 @@ public class FloatButtonView extends RecyclerView {
                 FLOAT_HEIGHT, getResources().getDisplayMetrics());
         dpWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 246.24216f, getResources().getDisplayMetrics());
-        // Stored in a static, so the most recently built view's context is the one used by every
-        // holder's click handling and toasts.
+        // Each view keeps its own context for its holders' click handling and toasts.
         mContext = context;
         location = new int[2];
         initData();

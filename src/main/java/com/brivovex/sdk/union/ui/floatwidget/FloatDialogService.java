@@ -234,14 +234,17 @@ public class FloatDialogService {
                         // The grab offset is cleared after the final position update, so it does
                         // not carry over to the next gesture.
                         mTouchX = mTouchY = 0;
-                        // A movement under 5 px counts as a tap. The check is one-sided, so any
-                        // leftward or upward drag also passes it.
-                        if ((x - mStartX < 5) && (y - mStartY < 5)) {
+                        // A movement under 5 px either way from the down point counts as a tap;
+                        // x already holds the snap value, so the finger's raw x is compared.
+                        if ((Math.abs(event.getRawX() - mStartX) < 5) && (Math.abs(y - mStartY) < 5)) {
                             noDoubleClickListener.onClick(v);
+                        } else {
+                            // A drag: the button is no longer pressed, so its click does not fire.
+                            v.setPressed(false);
                         }
                         break;
                 }
-                // Returning false lets the button's own click listener also get the event.
+                // Returning false lets the button's own click listener get a tap.
                 return false;
             }
         });

@@ -53,6 +53,7 @@ public class FloatWindowHideGif extends LinearLayout {
         title_tv.setText("翻一翻可以显示/隐藏哦!");
         title_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
         title.setGravity(Gravity.CENTER);
+        title.addView(iv);
         title.addView(title_tv);
 
         LayoutParams paramsgif=new LayoutParams(dip2px(mContext,250),dip2px(mContext,125));

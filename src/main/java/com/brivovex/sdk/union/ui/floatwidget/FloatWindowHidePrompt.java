@@ -16,14 +16,10 @@ import com.brivovex.sdk.union.ui.res.UIManager;
  * the button is over it.
  */
 public class FloatWindowHidePrompt extends LinearLayout {
-    private static Context mContext;
+    private Context mContext;
     private LinearLayout layout;
-    /**
-     * The icon, text and context are static, so updateView changes the most recently created
-     * instance.
-     */
-    private static ImageView iv;
-    private static TextView tv;
+    private ImageView iv;
+    private TextView tv;
     private int[] location;
     private Vibrator vibrator;
     private static boolean touch=false;

@@ -173,6 +173,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
             isPause = true;
             // When smallView is null, the exception is swallowed and the pause flag stays set.
             smallView.setVisibility(GONE);
+            smallView.mSensorManager.unregisterListener(shake);
             shake = null;
         } catch (Exception e) {
             return;
@@ -182,8 +183,8 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
     public static void onResume() {
         try {
             isPause = false;
-            // Resuming re-arms the auto-hide timer and registers a new shake listener, since
-            // onPause set shake to null.
+            // Resuming re-arms the auto-hide timer and registers the shake listener again, since
+            // onPause unregistered it and set shake to null.
             is_start_time = true;
             smallView.setVisibility(VISIBLE);
             smallView.startTime();
@@ -205,6 +206,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
                 // The timer chain stops before the view is removed, so a pending tick does not act
                 // on a detached view.
                 is_start_time = false;
+                smallView.mSensorManager.unregisterListener(shake);
                 windowManager.removeView(smallView);
                 smallView = null;
             }
@@ -344,7 +346,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Raw Y is measured from the top of the screen and the window's y from below the status
-        // bar, so the bar height is subtracted while moving.
+        // bar, so the bar height is subtracted.
         statusBarHeight = ScreenUtils.getStatusBarHeight(mContext);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -411,7 +413,11 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
             case MotionEvent.ACTION_UP:
                 hidePromptWindow();
                 xInScreen = event.getRawX();
-                yInScreen = event.getRawY();
+                if (statusBarHeight < 0) {
+                    yInScreen = event.getRawY();
+                } else {
+                    yInScreen = event.getRawY() - statusBarHeight;
+                }
                 x = Math.max(xDownInScreen, xInScreen) - Math.min(xDownInScreen, xInScreen);
                 y = Math.max(yDownInScreen, yInScreen) - Math.min(yDownInScreen, yInScreen);
                 // A release counts as a tap only if no move passed the 20 px drag threshold. With

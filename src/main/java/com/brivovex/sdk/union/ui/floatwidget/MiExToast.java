@@ -100,11 +100,12 @@ public class MiExToast implements View.OnTouchListener{
 
     /** 隐藏toast */
     public void hide() {
-        // Without this guard a second hide (e.g. the delayed runnable after a manual hide) would
-        // call TN.hide again.
+        // Without this guard a second hide would call TN.hide again.
         if (!isShow) {
             return;
         }
+        // A manual hide drops the pending delayed hide, so it cannot end a later showing early.
+        handler.removeCallbacks(hideRunnable);
 
         try {
             hide.invoke(mTN);

@@ -49,7 +49,7 @@ public class RedLinearLayout extends LinearLayout {
             return;
         }
         hideReadPoint = hideRedPoint;
-        // Triggers a relayout so the dot appears or disappears after the flag changes.
-        requestLayout();
+        // Triggers a redraw so the dot appears or disappears after the flag changes.
+        invalidate();
     }
 }
