@@ -159,4 +159,25 @@ public class WebPagesTest {
         Harness.back();
         assertEquals(86, pageType());
     }
+
+    @Test
+    public void backOnALaterPageIsNotDecidedByAnEarlierGiftOrRealNamePage() throws Exception {
+        Activity game = Harness.launch(Start.DEMO);
+        WebActivityContainer.giftPage(game, PAGES + "gift/demo", false, null);
+        Harness.settle();
+        Harness.back();
+        WebActivityContainer.showNewApkPage(game, PAGES + "newapk/demo");
+        Harness.settle();
+        Harness.back();
+        assertEquals(86, pageType());
+        Harness.pageCall("registFinishedBindIDCardFunction", "{\"id_status\":\"2\",\"close\":\"1\"}");
+
+        WebActivityContainer.showTrigAntiIndulgence(game, PAGES + "anti-indulgence/demo", null);
+        Harness.settle();
+        Harness.pageCall("registFinishedBindIDCardFunction", "{\"id_status\":\"2\",\"close\":\"1\"}");
+        WebActivityContainer.showVoucher(game, "{\"voucher_id\":31}");
+        Harness.settle();
+        Harness.back();
+        assertEquals(Start.DEMO, Harness.resumed().getClass().getName());
+    }
 }

@@ -746,10 +746,10 @@ public class JsWebviewInterface implements GameLife {
                             }
                             editor.apply();
                             boolean isVip = "1".equals(jsonObject.optString("is_vip"));
-                            FloatButtonView.ClickState.setIsVIP(activity, isVip);
                             if (isVip && !FloatButtonView.ClickState.isVIP(activity)) {
                                 FloatButtonView.ClickState.setIsVIPClick(activity, false);
                             }
+                            FloatButtonView.ClickState.setIsVIP(activity, isVip);
                             String vip_push = jsonObject.optString("vip_push");
                             if (vip_push != null && !"".equals(vip_push)) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -827,10 +827,10 @@ public class JsWebviewInterface implements GameLife {
                         }
                         editor.apply();
                         boolean isVip = "1".equals(jsonObject.optString("is_vip"));
-                        FloatButtonView.ClickState.setIsVIP(activity, isVip);
                         if (isVip && !FloatButtonView.ClickState.isVIP(activity)) {
                             FloatButtonView.ClickState.setIsVIPClick(activity, false);
                         }
+                        FloatButtonView.ClickState.setIsVIP(activity, isVip);
                         String vip_push = jsonObject.optString("vip_push");
                         if (vip_push != null && !"".equals(vip_push)) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1082,8 +1082,7 @@ public class JsWebviewInterface implements GameLife {
         if (!parentFile.exists())
             parentFile.mkdirs();
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             boolean compressSucess = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             if (compressSucess) {
                 fileOutputStream.flush();

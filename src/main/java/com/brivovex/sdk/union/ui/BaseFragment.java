@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment {
     /**
      * Fragment绑定的Activity
      */
-    protected static Activity activity;
+    protected Activity activity;
     /**
      * activity的后退事件封装接口
      */
@@ -49,8 +49,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Activity activity){
         super.onAttach(activity);
         try {
-            // The activity field is static, so every BaseFragment subclass sees the activity
-            // attached most recently, not necessarily its own.
+            // Each fragment keeps the activity it is attached to.
             this.activity = activity;
             this.fragmentChange = (IFragmentChange) activity;
             this.backPress = (IBackPress) activity;

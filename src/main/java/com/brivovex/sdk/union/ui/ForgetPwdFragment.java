@@ -29,16 +29,16 @@ import org.json.JSONObject;
 public class ForgetPwdFragment extends BaseFragment {
 
     /**
-     * Views and the timer are static, so they point at the views of the most recently created
-     * instance of this fragment.
+     * Views and the timer belong to this instance; the timer is cancelled when its view is
+     * destroyed.
      */
-    private static Button btnOk;
-    private static Button btnBack;
-    private static Button btnGetCode;// 取验证码按钮
-    private static EditText etxTelNum;// 手机号码输入栏
-    private static EditText etxPassword;// 密码输入栏
-    private static EditText etxVerifyCode;// 验证码输入栏
-    private static CountDownTimer countDownTimer;
+    private Button btnOk;
+    private Button btnBack;
+    private Button btnGetCode;// 取验证码按钮
+    private EditText etxTelNum;// 手机号码输入栏
+    private EditText etxPassword;// 密码输入栏
+    private EditText etxVerifyCode;// 验证码输入栏
+    private CountDownTimer countDownTimer;
     /**
      * Set only when the send-code call reports success (22); the OK button refuses to proceed
      * until then.
@@ -131,6 +131,14 @@ public class ForgetPwdFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();// 取消计时
+        }
+    }
+
     /**
      * One shared listener, so a click on any of the three buttons within 2 s of another is
      * ignored.
@@ -212,6 +220,9 @@ public class ForgetPwdFragment extends BaseFragment {
     private void countDown() {
         // Stays unclickable until the timer finishes or resetGetSMSCode runs.
         btnGetCode.setClickable(false); // 防止重复点击获取验证码
+        if (countDownTimer != null) {
+            countDownTimer.cancel();// 取消上一次计时
+        }
         // Runs 45000 ms with a tick every 1000 ms, so the label counts down from about 44 to 1 and
         // then shows "重新发送".
         countDownTimer = new CountDownTimer(45000, 1000) {
@@ -278,9 +289,9 @@ public class ForgetPwdFragment extends BaseFragment {
     }
 
     private void checkSMSCode(){
-        String telNumber = etxTelNum.getText().toString();
-        // Unlike validateInput and resetPassword, this sends the number and code without trimming.
-        String smsCode = etxVerifyCode.getText().toString();
+        String telNumber = etxTelNum.getText().toString().trim();
+        // Trimmed as in validateInput and resetPassword.
+        String smsCode = etxVerifyCode.getText().toString().trim();
         Log.i(ForgetPwdFragment.class.getSimpleName() + ", checkSMSCode, telNumber: " + telNumber + ", smsCode: " + smsCode);
         UserAction.getInstance().validateSMSCode(telNumber,smsCode,new ICallback() {
             @Override

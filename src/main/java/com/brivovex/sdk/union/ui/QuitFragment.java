@@ -38,8 +38,8 @@ public class QuitFragment extends BaseFragment {
     private FrameLayout ll_copy;
     private TextView tv_hint;
     private TextView tv_copy;
-    private static Button btnContinuGame;// 取消button
-    private static Button btnQuitGame;// 退出button
+    private Button btnContinuGame;// 取消button
+    private Button btnQuitGame;// 退出button
     private ImageView iv_AD_Image;
     private static String imageUrl;
     private static String webUrl;
@@ -47,8 +47,8 @@ public class QuitFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Unlike the other fragments, activity is not assigned here, so it must already be set
-        // before onCreateView runs.
+        // Unlike the other fragments, activity is not assigned here; onAttach has set it before
+        // onCreateView runs.
         View rootView = inflater.inflate(
                 getResources().getIdentifier("sdk_fragment_quit", "layout",
                         activity.getPackageName()), container, false);
@@ -64,9 +64,8 @@ public class QuitFragment extends BaseFragment {
         String filePath = activity.getFilesDir().getAbsolutePath();
         // If the exit image is missing or fails to load, the copy area is hidden and the layout
         // gets 140 px of vertical padding instead.
-        try{
-            // The stream is never closed.
-            Bitmap bitMap = BitmapFactory.decodeStream(new FileInputStream(filePath+"/exitImage/exitImage.png"));
+        try(FileInputStream in = new FileInputStream(filePath+"/exitImage/exitImage.png")){
+            Bitmap bitMap = BitmapFactory.decodeStream(in);
             BitmapDrawable drawable = new BitmapDrawable(bitMap);
             ll_copy.setVisibility(View.VISIBLE);
             ll_exit_image.setBackground(drawable);

@@ -44,8 +44,8 @@ public class SplashScreenActivity extends Activity {
     private ImageView imgView = null;
 
     // 动画
-    private ValueAnimator fadeIn = ValueAnimator.ofFloat(0, 100);
-    private ValueAnimator fadeOut = ValueAnimator.ofFloat(100, 0);
+    private ValueAnimator fadeIn = ValueAnimator.ofFloat(0, 1);
+    private ValueAnimator fadeOut = ValueAnimator.ofFloat(1, 0);
 
     // 图片
     private ArrayList<Drawable> mListImages;
@@ -69,8 +69,10 @@ public class SplashScreenActivity extends Activity {
     private void enterAlphaAnim(final View view, final int time) {
         fadeIn.setTarget(view);
         fadeIn.setDuration(time / 2).start();
-        // The animators are shared fields, so every call adds one more update and end listener to
-        // the same animator; later images therefore trigger the fade-out chain several times.
+        // The animators are shared fields, so the previous image's listeners are removed before
+        // this image's are added.
+        fadeIn.removeAllUpdateListeners();
+        fadeIn.removeAllListeners();
         fadeIn.addUpdateListener(valueAnimator -> {
             view.setAlpha((Float) valueAnimator.getAnimatedValue());
         });
@@ -103,6 +105,7 @@ public class SplashScreenActivity extends Activity {
         fadeOut.setTarget(view);
         fadeOut.setDuration(time / 2).start();
 
+        fadeOut.removeAllUpdateListeners();
         fadeOut.addUpdateListener(valueAnimator -> {
             view.setAlpha((Float) valueAnimator.getAnimatedValue());
         });

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,8 +50,10 @@ public class SuitAgeUtil {
         Log.i(TAG, "showSuitAge: " + age);
 
         if (age >= 8) {
-            // The field keeps only the latest badge; a second call adds another view and the older
-            // one can no longer be hidden.
+            // The field keeps only the latest badge, so an earlier one is taken off its window first.
+            if (imageView != null && imageView.getParent() != null) {
+                ((ViewGroup) imageView.getParent()).removeView(imageView);
+            }
             imageView = new ImageView(activity);
             if (age == 8) {
                 imageView.setImageResource(UIManager.getDrawable(activity, "yw_age_eight"));

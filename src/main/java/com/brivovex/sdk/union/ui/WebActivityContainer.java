@@ -47,16 +47,16 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
     private static final String DIY_URL = "DIY_URL";
     private static final String IS_FULLSCREEN = "IS_FULLSCREEN";
     public static final String LOGIN_UNIQUEID = "uniqueId";
-    private static WebLoginFragment loginFragment;
-    private static WebLoginFragment newGameFragment;
-    private static WebLoginFragment useCenFragment;
-    private static WebLoginFragment cusCenFragment;
-    private static WebLoginFragment payFragment;
-    private static WebLoginFragment giftFragment;  //礼包兑换页
-    private static WebLoginFragment antiFragment;
-    private static WebLoginFragment giftPackFragment;
-    private static WebLoginFragment voucherPageFragment;
-    private static QuitFragment quitFragment;
+    private WebLoginFragment loginFragment;
+    private WebLoginFragment newGameFragment;
+    private WebLoginFragment useCenFragment;
+    private WebLoginFragment cusCenFragment;
+    private WebLoginFragment payFragment;
+    private WebLoginFragment giftFragment;  //礼包兑换页
+    private WebLoginFragment antiFragment;
+    private WebLoginFragment giftPackFragment;
+    private WebLoginFragment voucherPageFragment;
+    private QuitFragment quitFragment;
     public static final String GIFT_DATA = "GIFT_DATA";
     public static final String VOUCHER_DATA = "VOUCHER_DATA";
     private WebLoginFragment updateGiftFragment;
@@ -66,8 +66,8 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
     private int height;
     public static final double rate = 0.75;
 
-    private static FragmentManager fragmentManager;
-    private static FragmentTransaction fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     //ui类型
     private int type;
@@ -301,6 +301,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Utils.Exit.recordActivity(this);
 
         Window window = this.getWindow();
         window.setGravity(Gravity.CENTER);
@@ -349,7 +350,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         // when no TYPE extra is present, and it matches no case so no fragment is shown.
         type = bundle.getInt("TYPE", 48);
         // Kept statically so finshActivity can close the current instance and the voucher branch
-        // can read preferences; a later instance replaces it.
+        // can read preferences; a later instance replaces it, and onDestroy clears it.
         this.mActivity = this;
         iimageChosser = this;
         //去掉window默认的padding
@@ -478,7 +479,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
 
     @Override
     public void onFragmentChange(int which, Bundle bundle) {
-        // The manager and transaction are kept in static fields, but each call starts a fresh
+        // The manager and transaction are kept in fields, but each call starts a fresh
         // transaction that is committed within the same call.
         fragmentManager = this.getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -709,9 +710,8 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         isLoginUIShowed = false;
         com.brivovex.sdk.union.common.Log.e("loginFragment != null && loginFragment.isVisible() = " + (loginFragment != null ? loginFragment.isVisible() : false));
         com.brivovex.sdk.union.common.Log.e("quitFragment != null && quitFragment.isVisible() = " + (quitFragment != null ? quitFragment.isVisible() : false));
-        // The order matters: static fragment fields survive earlier screens, so visibility and
-        // isAdded checks pick the one currently shown; anti and gift-pack only test for null and
-        // so match any instance ever created.
+        // The order matters: the fragment fields belong to this page, so each one set here is the
+        // page's own fragment; visibility and isAdded checks pick the one currently shown.
         if (loginFragment != null && loginFragment.isVisible()) {
             //登陆界面，点击返回即取消登录
             com.brivovex.sdk.union.common.Log.e("loginCallback != null = " + (loginCallback != null && loginFragment.isVisible() ? true : false));
@@ -736,8 +736,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
             }
             this.finish();
         } else if (antiFragment != null) {
-            // The real-name check page cannot be dismissed with back; this branch wins whenever
-            // any anti fragment has been created.
+            // The real-name check page cannot be dismissed with back.
             Toast.makeText(this, "请选择其他操作", Toast.LENGTH_SHORT).show();
         } else if (giftPackFragment != null) {
             this.finish();
@@ -767,6 +766,10 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         isLoginUIShowed = false;
         ThirdPartySDKImpl.getInstance().onDestroy(this);
         Utils.Exit.removeActivity(this);
+        if (mActivity == this) {
+            mActivity = null;
+            iimageChosser = null;
+        }
     }
 
     @Override

@@ -38,7 +38,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
     ProgressDialog progressDialog;
     /**
      * Static so loadJs and the game lifecycle hooks can reach the latest login page without an
-     * instance; each onCreateView replaces it.
+     * instance; each onCreateView replaces it and that page's onDestroy clears it.
      */
     private static WebViewBase webView;
     private static Activity mActivity;
@@ -374,7 +374,11 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (mActivity == activity) {
+            mActivity = null;
+            webView = null;
+            jsWebviewInterface = null;
+        }
     }
 
     private void initYsdk(Activity mActiviy) {

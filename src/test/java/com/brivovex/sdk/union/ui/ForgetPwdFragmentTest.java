@@ -111,4 +111,14 @@ public class ForgetPwdFragmentTest {
         assertTrue(Harness.server().received("user/changeUserInfo").isEmpty());
         assertEquals(ActivityContainer.class, Harness.resumed().getClass());
     }
+
+    @Test
+    public void theBackKeyStopsTheCountdownOfTheScreenItCloses() throws Exception {
+        Harness.type("yw_jh_forgetpwd_edit_text_tel", PHONE);
+        tap("yw_jh_forgetpwd_btn_verify_code");
+        Harness.back();
+        open();
+        Harness.waitFor(3000);
+        assertEquals("获取验证码", ((TextView) Harness.find("yw_jh_forgetpwd_btn_verify_code")).getText().toString());
+    }
 }
