@@ -37,6 +37,7 @@ import com.brivovex.sdk.union.common.DeviceInfo;
 import com.brivovex.sdk.union.iapi.JsHandle;
 import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
 import com.brivovex.sdk.union.jsbrdige.JsWebviewInterface;
+import com.brivovex.sdk.union.model.LogModel;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
 import com.brivovex.sdk.union.ui.floatwidget.FloatWindowSmallView;
 import com.brivovex.sdk.union.util.AntiAddiction;
@@ -151,6 +152,7 @@ public final class Harness {
             ReflectionHelpers.setField(sdk, field, null);
         }
         ReflectionHelpers.setField(sdk, "initFinished", false);
+        ReflectionHelpers.setStaticField(LogModel.class, "reportRetries", 0);
     }
 
     // ---- server and client ----

@@ -407,9 +407,11 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         edit.putString("exit_explain", content.optString("exit_explain"));
                         edit.putString("exit_image", content.optString("exit_image"));
                         edit.apply();
-                        // The image is requested only after the text fields are saved. An empty
-                        // exit_image still triggers a request with an empty URL.
-                        getExitImage(content.optString("exit_image"), context);
+                        // The image is requested only after the text fields are saved, and only
+                        // when there is one: an empty URL cannot be requested.
+                        if (!TextUtils.isEmpty(content.optString("exit_image"))) {
+                            getExitImage(content.optString("exit_image"), context);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -450,9 +452,9 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             }
             fileName = "exitImage.png";
             file = new File(appDir, fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,8 +589,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                                final ICallback iCallback) {
 
         try {
-            // A null user or roleMap throws here. The outer catch swallows it and iCallback is
-            // never called.
+            // A null user or roleMap throws here. The outer catch answers iCallback with 17.
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             android.util.Log.e("SDKManager logModel ：", "updateRoleInfo:uid= " + userInfo.getUid() + "-roleMap= " + roleMap.toString());
             Map<String, String> extraDataBody = makeExtraDataBody();
@@ -660,6 +661,9 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (iCallback != null) {
+                iCallback.onFinished(17, new JSONObject());
+            }
         }
     }
 

@@ -65,6 +65,14 @@ public class DeviceReportsTest {
         assertTrue(Harness.toasts().toString(), Harness.toasts().contains("oaid: " + ANDROID_ID));
     }
 
+    /** Before the OAID fetch has stored one, the OAID's UUID is unknown, not one shared by every such device. */
+    @Test
+    public void beforeTheOaidIsInItsUuidIsUnknown() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(DeviceInfo.class.getName(), 0).edit().remove("OAID").commit();
+        assertEquals("unknown", DeviceInfo.getInstance(app).getUUIDForOAID());
+    }
+
     @Test
     public void aThirdPartyAccountIsMappedToAnSdkAccount() throws Exception {
         Activity game = Harness.launch(Start.DEMO);

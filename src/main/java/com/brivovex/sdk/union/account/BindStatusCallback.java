@@ -52,7 +52,7 @@ class BindStatusCallback extends StringCallback {
                     break;
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            onError(null, e, i); // prints it and answers -1
         }
     }
 }

@@ -110,6 +110,7 @@ public class UserAction implements IUserAction {
                             switch (statusCode) {
                                 case 1:
                                     String content = json.getString("content");
+                                    callback.onFinished(0, new JSONObject(content));
                                     break;
                                 case 0:
 

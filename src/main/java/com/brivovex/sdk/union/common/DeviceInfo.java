@@ -254,11 +254,13 @@ public class DeviceInfo {
 
     /**
      * Derives a UUID from the OAID hash, used for both halves. The same OAID string always gives
-     * the same UUID. If the OAID is still null (not fetched yet), hashCode throws and "unknown" is
-     * returned.
+     * the same UUID. If the OAID is not fetched yet (a placeholder), "unknown" is returned.
      */
     public String getUUIDForOAID() {
         String oaid = getOAID();
+        if (TextUtils.isEmpty(oaid) || "NoOAID".equals(oaid)) {
+            return "unknown";
+        }
         try {
             String uuid = new UUID(oaid.hashCode(), oaid.hashCode()).toString();
 
@@ -283,9 +285,7 @@ public class DeviceInfo {
 
             // Most significant bits come from the Android ID hash. Least significant bits pack the
             // device-id hash into the high 32 bits and the iccid hash into the low 32 bits.
-            // Because iccid.hashCode() is sign-extended, a negative iccid hash sets all high bits
-            // and masks the device-id part.
-            UUID deviceUUID = new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | iccid.hashCode());
+            UUID deviceUUID = new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | (iccid.hashCode() & 0xffffffffL));
 
 
             Log.e("uuid:" + deviceUUID.toString());

@@ -20,7 +20,7 @@ public class IniReaderNoSection {
      */
     public IniReaderNoSection(Context context, int r) {
         InputStream inputStream = context.getResources().openRawResource(r);
-        try {
+        try (inputStream) {
         properties = new Properties();
         properties.load(inputStream);
         } catch (Exception e) {
@@ -29,8 +29,7 @@ public class IniReaderNoSection {
   }
     public IniReaderNoSection(Context context, String r) {
 
-    try {
-    	InputStream inputStream  = context.getResources().getAssets().open(r);
+    try (InputStream inputStream  = context.getResources().getAssets().open(r)) {
         properties = new Properties();
         properties.load(inputStream);
     } catch (Exception e) {
@@ -42,7 +41,7 @@ public class IniReaderNoSection {
     	File file=new File(inifile);
     	try {
     	properties = new Properties();
-    	properties.load(new FileInputStream(file));
+    	try (FileInputStream in = new FileInputStream(file)) { properties.load(in); }
     	} catch (Exception e) {
     	e.printStackTrace();
     	}

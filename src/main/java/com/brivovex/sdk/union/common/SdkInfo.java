@@ -113,7 +113,7 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			appId = String.valueOf(info.metaData.get(XML_yw_APP_KEY));
+			appId = info.metaData.get(XML_yw_APP_KEY) == null ? null : String.valueOf(info.metaData.get(XML_yw_APP_KEY));
 			return appId;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -135,7 +135,7 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			appId = String.valueOf(info.metaData.get(XML_yw_APP_KEY));
+			appId = info.metaData.get(XML_yw_APP_KEY) == null ? null : String.valueOf(info.metaData.get(XML_yw_APP_KEY));
 			return appId;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -160,7 +160,7 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			jhSign = String.valueOf(info.metaData.get(XML_yw_JH_SIGN));
+			jhSign = info.metaData.get(XML_yw_JH_SIGN) == null ? null : String.valueOf(info.metaData.get(XML_yw_JH_SIGN));
 			return jhSign;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

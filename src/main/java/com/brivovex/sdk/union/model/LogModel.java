@@ -53,6 +53,9 @@ public class LogModel {
      */
     private static final Map<Integer, LineRule> lineRuleMap = new HashMap<>();
     private static HashMap<String, String> playerInfoMap = new HashMap<String, String>();
+    /** Failed page reports are sent again at most this many times in a row. */
+    private static final int REPORT_RETRIES = 3;
+    private static int reportRetries = 0;
 
     //登录页进页上报（启动游戏）
     public static void loginPageComplete(Context context) {
@@ -183,20 +186,31 @@ public class LogModel {
         OkHttpUtils.post().url(COMMON_URL.SERVER_PAGE_LOG).params(logParams).build().execute(new SDKStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Retries call the method again straight away, with no delay or limit, for as long
-                // as the request fails or the code is not 200. Passing null params is fine here
-                // because serverPage does not read them.
-                serverPage(context, null, userId);
+                // Retries call the method again straight away, up to REPORT_RETRIES times in a
+                // row (see retryReport). Passing null params is fine here because serverPage does
+                // not read them.
+                if (retryReport(true)) {
+                    serverPage(context, null, userId);
+                }
             }
 
             @Override
             public void onResponse(StringResponseWithCode response, int id) {
                 Log.i(TAG, "onResponse: " + response.toString());
-                if (response.getCode() != 200) {
+                if (retryReport(response.getCode() != 200)) {
                     serverPage(context, null, userId);
                 }
             }
         });
+    }
+
+    /**
+     * Whether a page report that failed is sent again: up to REPORT_RETRIES times in a row; a
+     * report the server takes starts the count again.
+     */
+    private static boolean retryReport(boolean failed) {
+        reportRetries = failed ? reportRetries + 1 : 0;
+        return failed && reportRetries <= REPORT_RETRIES;
     }
 
     public static void roleCreate(final Context context, final HashMap<String, String> params, final String userId) {
@@ -224,14 +238,16 @@ public class LogModel {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, "创角页面上报失败" + e.toString());
-                // Retries at once without limit, like the other page reports.
-                roleCreate(context, params, userId);
+                // Retries at once, within the limit, like the other page reports.
+                if (retryReport(true)) {
+                    roleCreate(context, params, userId);
+                }
             }
 
             @Override
             public void onResponse(StringResponseWithCode response, int id) {
                 Log.i(TAG, "创角页面上报成功" + response.toString());
-                if (response.getCode() != 200) {
+                if (retryReport(response.getCode() != 200)) {
                     roleCreate(context, params, userId);
                 }
             }
@@ -266,13 +282,15 @@ public class LogModel {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, "onError: 创角成功上报失败" + e.toString());
-                roleCreateSuccess(context, params, userId, roleInfo);
+                if (retryReport(true)) {
+                    roleCreateSuccess(context, params, userId, roleInfo);
+                }
             }
 
             @Override
             public void onResponse(StringResponseWithCode response, int id) {
                 Log.i(TAG, "创角成功上报成功：" + response.toString());
-                if (response.getCode() != 200) {
+                if (retryReport(response.getCode() != 200)) {
                     roleCreateSuccess(context, params, userId, roleInfo);
                 }
             }
@@ -310,12 +328,14 @@ public class LogModel {
             OkHttpUtils.post().url(COMMON_URL.ENTER_GAME_LOG).params(logParams).build().execute(new SDKStringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    enterGame(context, params, userId, roleInfo);
+                    if (retryReport(true)) {
+                        enterGame(context, params, userId, roleInfo);
+                    }
                 }
 
                 @Override
                 public void onResponse(StringResponseWithCode response, int id) {
-                    if (response.getCode() != 200) {
+                    if (retryReport(response.getCode() != 200)) {
                         enterGame(context, params, userId, roleInfo);
                     }
                 }
@@ -669,7 +689,7 @@ public class LogModel {
 
         /**
          * Returns the thresholds crossed since the last baseline: a ">=" threshold counts when
-         * begin < g <= current, a ">" threshold when begin < g < current. Example: begin 10,
+         * begin < g <= current, a ">" threshold when begin <= g < current. Example: begin 10,
          * current 20, vs {15, 20}, onlyBig {20} gives [15, 20]; the ">" 20 is not reached until
          * the value exceeds 20.
          */
@@ -685,7 +705,7 @@ public class LogModel {
             }
             Set<Long> onlyBiG = this.onlyBig;
             for (Long g : onlyBiG) {
-                if (g > begin && g < current) {
+                if (g >= begin && g < current) {
                     thresholdList.add(g);
                 }
             }

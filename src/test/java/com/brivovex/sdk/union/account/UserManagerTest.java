@@ -9,15 +9,43 @@ import android.os.Environment;
 
 import com.brivovex.sdk.union.database.PersonService;
 import com.brivovex.sdk.union.util.AccountFileIOUtil;
+import com.norteria.sdkpubliclib.isdk.ICallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import start.Harness;
+import start.Start;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Harness.App.class)
 public class UserManagerTest {
+    @After
+    public void end() {
+        Harness.finish();
+    }
+
+    private final List<String> got = new ArrayList<>();
+    private final ICallback callback = (code, data) -> got.add(code + " " + data.optString("user_name", data.optString("msg")));
+
+    /** The account server's answers reach the caller: a login it takes, and a bind status that is no JSON. */
+    @Test
+    public void aLoginTheServerTakesAndAnUnreadableBindStatusAnswerTheCaller() {
+        Harness.launch(Start.DEMO);
+        UserAction.getInstance().login("amy01", "pw123456", callback);
+        Harness.settle();
+        new BindStatusCallback(null, callback).onResponse("<html>busy</html>", 0);
+        assertEquals("[0 amy01, -1 访问失败]", got.toString());
+    }
+
     @Test
     public void savedAccountsComeBackNewestFirstOncePerNameUntilDeleted() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

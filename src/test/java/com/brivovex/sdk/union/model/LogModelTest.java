@@ -12,6 +12,7 @@ import com.brivovex.sdk.union.ui.actionfloat.ActionFloatView;
 import com.brivovex.sdk.union.ui.floatwidget.FloatConfig;
 import com.prinodor.lssuedsdk.bean.params.GameRoleParams;
 import com.wx.fx.core.WXinSDK;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -116,6 +118,33 @@ public class LogModelTest {
         Harness.settle();
         assertEquals(4, thresholds().size());
         assertEquals("1:30", thresholds().get(3));
+    }
+
+    /** A ">" threshold counts once the value steps past it, one step at a time. */
+    @Test
+    public void aStrictThresholdIsCrossedOnTheStepAfterIt() {
+        LogModel.LineRule rule = new LogModel.LineRule();
+        rule.getOnlyBig().add(10000L);
+        rule.setBegin(9999);
+        assertTrue(rule.calc(10000).isEmpty());
+        rule.setBegin(10000);
+        assertEquals(Arrays.asList(10000L), rule.calc(10001));
+    }
+
+    /** Page reports the server keeps refusing are sent again only a few times. */
+    @Test
+    public void refusedPageReportsAreSentAgainOnlyAFewTimes() throws Exception {
+        loggedIn("refused01");
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response r = chain.proceed(chain.request());
+            return chain.request().url().encodedPath().contains("/data/") ? r.newBuilder().code(503).build() : r;
+        }).build());
+        for (String button : new String[] {"chains", "chain", "bounce"}) {
+            Harness.click(button);
+        }
+        assertEquals(4, Harness.server().received("data/server-page").size());
+        assertTrue(Harness.server().received("data/role-create-page").size() <= 4);
+        assertTrue(Harness.server().received("data/role-create-succeed").size() <= 4);
     }
 
     @Test
