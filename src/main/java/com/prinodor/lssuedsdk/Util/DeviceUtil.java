@@ -48,10 +48,9 @@ public class DeviceUtil {
             String androidID = "" + Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The Android ID hash fills the high 64 bits; the low 64 bits hold the device ID hash
-            // shifted up 32 bits, OR'd with the SIM serial hash. A negative serial hash is
-            // sign-extended and sets all upper bits.
+            // shifted up 32 bits, OR'd with the SIM serial hash as an unsigned 32-bit value.
             UUID deviceUuid = new UUID(androidID.hashCode(), ((long) deviceId
-                    .hashCode() << 32) | serialNum.hashCode());
+                    .hashCode() << 32) | (serialNum.hashCode() & 0xffffffffL));
 
             dev = deviceUuid.toString();
         } catch (Exception ignored) {
