@@ -355,8 +355,9 @@ public class CoreUnionSDK implements Controller {
     }
 
     /**
-     * Stops the heartbeat and the user-status poll and closes the float widget. The pollers'
-     * runnables hold the old user, so they are dropped for the next start to build new ones.
+     * Stops the heartbeat and the user-status poll and closes the float widget. The order poller's
+     * runnable holds the old user, so it is dropped for the next start to build a new one; the
+     * heartbeat builds its own at each start.
      */
     private void stopSessionWork() {
         sessionUid = null;
@@ -365,7 +366,6 @@ public class CoreUnionSDK implements Controller {
             if (anti.handler != null && anti.runnable != null) {
                 anti.handler.removeCallbacks(anti.runnable);
             }
-            anti.runnable = null;
             PollingMediaOrder orders = PollingMediaOrder.getInstance();
             if (orders.handler != null && orders.runnable != null) {
                 orders.handler.removeCallbacks(orders.runnable);

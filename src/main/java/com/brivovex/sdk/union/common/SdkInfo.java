@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import com.brivovex.sdk.union.SDKManager;
 
+import java.util.Objects;
+
 /**
  * 用来方便获取用到的接口数据
  * @see: AndroidManifest.xml<br/>
@@ -113,7 +115,7 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			appId = info.metaData.get(XML_yw_APP_KEY) == null ? null : String.valueOf(info.metaData.get(XML_yw_APP_KEY));
+			appId = Objects.toString(info.metaData.get(XML_yw_APP_KEY), null);
 			return appId;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -135,7 +137,7 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			appId = info.metaData.get(XML_yw_APP_KEY) == null ? null : String.valueOf(info.metaData.get(XML_yw_APP_KEY));
+			appId = Objects.toString(info.metaData.get(XML_yw_APP_KEY), null);
 			return appId;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -160,7 +162,7 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			jhSign = info.metaData.get(XML_yw_JH_SIGN) == null ? null : String.valueOf(info.metaData.get(XML_yw_JH_SIGN));
+			jhSign = Objects.toString(info.metaData.get(XML_yw_JH_SIGN), null);
 			return jhSign;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
