@@ -115,17 +115,17 @@ public abstract class FloatView extends FrameLayout {
         Rect screenRect = screenRect();
         // Converts raw screen x into a centre-relative offset for the button's centre; for
         // example, a width of 1080, size 100 and rawX 600 give 600-540-50 = 10.
-        return motionEvent.getRawX() - ((float) screenRect.width()) / 2.0f - floatSize() / 2;
+        return motionEvent.getRawX() - screenRect.width() / 2.0f - floatSize() / 2;
     }
 
     private float getY(MotionEvent motionEvent) {
-        float height = ((float) screenRect().height()) / 2.0f;
+        float height = screenRect().height() / 2.0f;
         float rawY = motionEvent.getRawY() - height;
         // Clamps y so that the top edge of the button stays on screen; for example, a height of
         // 1920 and size 100 give a minimum of 100-960 = -860.
-        float floatSize = floatSize() - height;
-        if (rawY < floatSize) {
-            return floatSize;
+        float minY = floatSize() - height;
+        if (rawY < minY) {
+            return minY;
         }
         return rawY;
     }
@@ -145,20 +145,19 @@ public abstract class FloatView extends FrameLayout {
         float x;
         float y;
         switch (motionEvent.getAction()) {
-            // The raw action codes are 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN and 6 POINTER_UP.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 downTime = System.currentTimeMillis();
                 return;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 // A release under 600 ms after the down counts as a click, unless a move has
                 // already reset downTime to 0.
-                if (((double) (System.currentTimeMillis() - downTime)) < 600.0d) {
+                if (System.currentTimeMillis() - downTime < 600) {
                     clickListener.onClick(this);
                 }
                 downTime = 0;
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 x = getX(motionEvent);
                 y = getY(motionEvent);
                 // Dragging past half the button size cancels the pending click.
@@ -167,7 +166,7 @@ public abstract class FloatView extends FrameLayout {
                     return;
                 }
                 return;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 downTime = System.currentTimeMillis();
                 return;
             default:
@@ -200,14 +199,14 @@ public abstract class FloatView extends FrameLayout {
                     Rect screenRect = FloatView.this.screenRect();
                     // The distances from the centre to the nearest horizontal and vertical edges
                     // decide which edge to snap to; the nearer one wins.
-                    float abs = Math.abs(((float) (screenRect.height() / 2)) - y);
-                    float abs2 = Math.abs(((float) (screenRect.width() / 2)) - Math.abs(x));
-                    isLandscapeOrientation = abs2 < abs;
+                    float distanceToBottom = Math.abs(screenRect.height() / 2 - y);
+                    float distanceToSide = Math.abs(screenRect.width() / 2 - Math.abs(x));
+                    isLandscapeOrientation = distanceToSide < distanceToBottom;
                     if (isLandscapeOrientation) {
                         // Snaps to the left or the right edge according to the sign of x; an x of
                         // exactly 0 goes to the left.
-                        float width = ((float) (screenRect.width() / 2)) * (x > 0.0f ? 1.0f : -1.0f);
-                        ValueAnimator moveAnimator = ValueAnimator.ofFloat(new float[]{x, width});
+                        float edgeX = screenRect.width() / 2 * (x > 0.0f ? 1.0f : -1.0f);
+                        ValueAnimator moveAnimator = ValueAnimator.ofFloat(new float[]{x, edgeX});
                         moveAnimator.setDuration(800);
                         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -230,8 +229,8 @@ public abstract class FloatView extends FrameLayout {
                     } else {
                         // The vertical branch always snaps to the bottom edge (+height/2) and
                         // hides downward, whatever the sign of y.
-                        float height = ((float) screenRect().height()) / 2.0f;
-                        ValueAnimator moveAnimator = ValueAnimator.ofFloat(new float[]{y, height});
+                        float edgeY = screenRect().height() / 2.0f;
+                        ValueAnimator moveAnimator = ValueAnimator.ofFloat(new float[]{y, edgeY});
                         moveAnimator.setDuration(800);
                         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
