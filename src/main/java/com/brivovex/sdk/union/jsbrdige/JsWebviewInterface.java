@@ -279,7 +279,7 @@ public class JsWebviewInterface implements GameLife {
         webview.registerHandler("registHiddenRedDotFunction", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ActionFloatView.setDismissReadPoint();
+                ActionFloatView.setDismissRedPoint();
             }
         });
 

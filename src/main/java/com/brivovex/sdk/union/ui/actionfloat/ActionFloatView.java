@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ActionFloatView extends FloatView {
 
     private static final String TAG = ActionFloatView.class.getName();
-    private View readPointView;
+    private View redPointView;
 
     public ActionFloatView(Context context) {
         super(context);
@@ -101,20 +101,20 @@ public class ActionFloatView extends FloatView {
 
         final String serverCreatedAt;
         {
-            String t = sp.getServer_created_at();
+            String createdAt = sp.getServer_created_at();
             // A missing server creation time is sent as an empty string, so the parameter is never
             // null.
-            if (t == null || "".equals(t)) {
+            if (createdAt == null || "".equals(createdAt)) {
                 Log.w(TAG, "checkPopup(3843): 开服时间为空");
-                t = "";
+                createdAt = "";
             }
 
-            serverCreatedAt = t;
+            serverCreatedAt = createdAt;
         }
 
         String yw_APPKEY = Util.getYW_APPKEY(activity);
         Log.d(TAG, "3843 req");
-        String different;
+        String clickSumId;
         {
             // click_sum_id is sent only when the same user asks again and a sum_id was saved
             // before. Example: the same user with saved id 7 sends "7". A new user or a saved -1
@@ -124,17 +124,17 @@ public class ActionFloatView extends FloatView {
                     sp.getUserId().equals(last_user)) {
 
                 if (sp.getFloatSumId() != -1) {
-                    different = String.valueOf(sp.getFloatSumId());
+                    clickSumId = String.valueOf(sp.getFloatSumId());
                 } else {
-                    different = "";
+                    clickSumId = "";
                 }
             } else {
-                different = "";
+                clickSumId = "";
             }
             // This must run after the comparison above, or the current user would always match
             // itself.
             sp.saveLastUserId(sp.getUserId());
-            android.util.Log.d(TAG, "checkPopup: click_sum_id:" + different);
+            android.util.Log.d(TAG, "checkPopup: click_sum_id:" + clickSumId);
         }
         OkHttpUtils.post().url(COMMON_URL.getHostName() + "activity/show")
                 .addParams("appkey", yw_APPKEY)
@@ -144,7 +144,7 @@ public class ActionFloatView extends FloatView {
                 .addParams("level", sp.getLevel())
                 .addParams("role_id", sp.getRoleId())
                 .addParams("show_flash_id", Utils.Str.formatList(sp.getShowFlashIds()))
-                .addParams("click_sum_id", different)
+                .addParams("click_sum_id", clickSumId)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -258,7 +258,7 @@ public class ActionFloatView extends FloatView {
         return null;
     }
 
-    public static void setDismissReadPoint() {
+    public static void setDismissRedPoint() {
         ActionFloatView floatView = SingleInstance.INSTANCE.getFloatView();
         if (floatView != null) {
             floatView.dismissRedPoint();
@@ -283,8 +283,8 @@ public class ActionFloatView extends FloatView {
 
         // The red point is a plain view that is added and removed on demand, so its presence is
         // tracked by its parent.
-        readPointView = new View(context);
-        readPointView.setBackgroundResource(
+        redPointView = new View(context);
+        redPointView.setBackgroundResource(
                 UIManager.getDrawable(context, "yw_title_floatwindow_red_point"));
 
         showRedPoint();
@@ -293,18 +293,18 @@ public class ActionFloatView extends FloatView {
     public void showRedPoint() {
         // The parent check keeps repeated calls from adding the same child twice, which would
         // throw.
-        if (readPointView.getParent() == null) {
+        if (redPointView.getParent() == null) {
             // Example: 5 dp is 10 px at density 2.0.
             int size = (int) Utils.View.dp2px(getContext(), 5);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
-            addView(readPointView, layoutParams);
+            addView(redPointView, layoutParams);
         }
     }
 
     public void dismissRedPoint() {
         // A removal when the point is not attached is skipped, so this call can be repeated.
-        if (readPointView.getParent() != null) {
-            removeView(readPointView);
+        if (redPointView.getParent() != null) {
+            removeView(redPointView);
         }
     }
 
@@ -369,17 +369,17 @@ public class ActionFloatView extends FloatView {
 
                 // The slide-in moves translationX from 0 to half the float size. Example: 120
                 // gives 60.
-                float start =  floatView.floatSize() /2  * 1.0f;
-                ValueAnimator valueAnimator_show = ValueAnimator.ofFloat(0, start);
-                valueAnimator_show.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                float hiddenOffset =  floatView.floatSize() /2;
+                ValueAnimator showAnimator = ValueAnimator.ofFloat(0, hiddenOffset);
+                showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float v = (float) animation.getAnimatedValue();
-                        floatView.setTranslationX(v);
+                        float translationX = (float) animation.getAnimatedValue();
+                        floatView.setTranslationX(translationX);
                     }
                 });
 
-                valueAnimator_show.start();
+                showAnimator.start();
             }
             return floatView;
         }
@@ -394,9 +394,9 @@ public class ActionFloatView extends FloatView {
          * below keeps its input.
          */
         public WindowManager.LayoutParams get(Context context) {
-            int d = (int) Utils.View.dimension(context, "ActionFloatSize");
+            int size = (int) Utils.View.dimension(context, "ActionFloatSize");
             return new WindowManager.LayoutParams(
-                    d, d,
+                    size, size,
                     WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.RGBA_8888);
