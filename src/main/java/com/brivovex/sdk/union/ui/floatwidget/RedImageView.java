@@ -31,14 +31,14 @@ public class RedImageView extends ImageView {
         super.onDraw(canvas);
         if (!isHideRedPoint) {
             // Both margins are 0 dip, so the dot sits flush in the top-right corner.
-            float leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
+            float rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
             float topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
-            Drawable mDotDrawable = getContext().getResources().getDrawable(UIManager.getDrawable(getContext(),"yw_title_floatwindow_red_point"));
+            Drawable dotDrawable = getContext().getResources().getDrawable(UIManager.getDrawable(getContext(),"yw_title_floatwindow_red_point"));
             // Right edge at the view width, left edge one intrinsic width in, height from the
             // drawable's minimum height.
-            mDotDrawable.setBounds((int) (getWidth() - mDotDrawable.getIntrinsicWidth() - leftMargin), (int) topMargin,
-                    (int) (getWidth() - leftMargin), (int) (mDotDrawable.getMinimumHeight() + topMargin));
-            mDotDrawable.draw(canvas);
+            dotDrawable.setBounds((int) (getWidth() - dotDrawable.getIntrinsicWidth() - rightMargin), (int) topMargin,
+                    (int) (getWidth() - rightMargin), (int) (dotDrawable.getMinimumHeight() + topMargin));
+            dotDrawable.draw(canvas);
         }
     }
 

@@ -20,8 +20,8 @@ public class RedLinearLayout extends LinearLayout {
     private final float radiusMarginTop;
     private final float radiusDP = 4;
     private final float radiusMarginTopDP = 10;
-    private boolean hideReadPoint = false;
-    private Paint readPaint = new Paint();
+    private boolean redPointHidden = false;
+    private Paint redPaint = new Paint();
 
     public RedLinearLayout(Context context) {
         this(context, null);
@@ -29,7 +29,7 @@ public class RedLinearLayout extends LinearLayout {
 
     public RedLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readPaint.setColor(Color.RED);
+        redPaint.setColor(Color.RED);
         radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDP, getResources().getDisplayMetrics());
         radiusMarginTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusMarginTopDP, getResources().getDisplayMetrics());
     }
@@ -37,18 +37,18 @@ public class RedLinearLayout extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!hideReadPoint) {
+        if (!redPointHidden) {
             // Circle centre sits one diameter in from the right edge; at density 2, radius 8 px
             // gives x = width − 16 and y = 20.
-            canvas.drawCircle(getWidth() - radius * 2, radiusMarginTop, radius, readPaint);
+            canvas.drawCircle(getWidth() - radius * 2, radiusMarginTop, radius, redPaint);
         }
     }
 
     public void setHideRedPoint(boolean hideRedPoint) {
-        if (hideRedPoint == hideReadPoint) {
+        if (hideRedPoint == redPointHidden) {
             return;
         }
-        hideReadPoint = hideRedPoint;
+        redPointHidden = hideRedPoint;
         // Triggers a redraw so the dot appears or disappears after the flag changes.
         invalidate();
     }
