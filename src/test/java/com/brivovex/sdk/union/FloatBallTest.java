@@ -53,7 +53,7 @@ public class FloatBallTest {
     }
 
     private static boolean listensForShakes(Game g) {
-        return shadowOf((SensorManager) g.screen.getSystemService(Context.SENSOR_SERVICE)).hasListener(ShakeListener.sensor1);
+        return shadowOf((SensorManager) g.screen.getSystemService(Context.SENSOR_SERVICE)).hasListener(ShakeListener.instance);
     }
 
     private static boolean shows(String drawable) {

@@ -18,17 +18,17 @@ public class ShakeListener implements SensorEventListener {
     * contexts are ignored.
     */
    private static Context context;
-   public static ShakeListener sensor1;
+   public static ShakeListener instance;
    public static ShakeListener newInstance(Context context) {
-      if (sensor1 == null) {
-         sensor1 = new ShakeListener();
+      if (instance == null) {
+         instance = new ShakeListener();
          ShakeListener.context = context;
       }
-      return sensor1;
+      return instance;
    }
 
-   private static final int UPTATE_INTERVAL_TIME = 200; //传感器上传的时间
-   private static final int SPEED_SHRESHOLD = 1500; //速度阀值
+   private static final int UPDATE_INTERVAL_TIME = 200; //传感器上传的时间
+   private static final int SPEED_THRESHOLD = 1500; //速度阀值
    private long lastUpdateTime;
    private float lastX;
    private float lastY;
