@@ -315,7 +315,7 @@ public class FloatButtonView extends RecyclerView {
             // URL rather than btnData's own URL.
             if (type == 10010 || type == 10086){
                 String float_url = ActionFloatView.sp(mContext).getFloatUrl();
-                Log.d("FloatWindowSmallView", "isHideWindow:float_url: " + float_url);
+                Log.d("FloatWindowSmallView", "openFloatPage:float_url: " + float_url);
                 WebActivityContainer.actionFloatView(mContext, float_url);
                 ClickState.setIsActionFloatClick(context,true);
                 FloatWindowSmallView.getInstance().setIsHideRedPoint();

@@ -136,7 +136,7 @@ public class FloatConfig {
                 @Override
                 public void onClick(View v) {
                     String float_url = ActionFloatView.sp(context).getFloatUrl();
-                    Log.d("FloatWindowSmallView", "isHideWindow:float_url: " + float_url);
+                    Log.d("FloatWindowSmallView", "openFloatPage:float_url: " + float_url);
                     // Once the active icon has been used, or when no action URL is stored, the
                     // click falls back to the default float page.
                     if(activeFloatConfig.isClickStatus() || TextUtils.isEmpty(float_url)){

@@ -114,7 +114,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
         mActivity = activity;
         mContext = context;
         checkFloatWindowPermission();
-        windowManager = (WindowManager) activity.getWindowManager();
+        windowManager = activity.getWindowManager();
         location = new int[2];
         setClipChildren(false);
         floatInit();
@@ -140,15 +140,13 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
 
     private static boolean checkOps() {
         try {
-            Object object = mContext.getSystemService("appops");
-            if (object == null) {
+            Object appOps = mContext.getSystemService("appops");
+            if (appOps == null) {
                 return false;
             } else {
-                Class localClass = object.getClass();
-                Class[] arrayOfClass = new Class[]{Integer.TYPE, Integer.TYPE, String.class};
-                Method method = localClass.getMethod("checkOp", arrayOfClass);
+                Method method = appOps.getClass().getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
                 // 24: OP_SYSTEM_ALERT_WINDOW
-                return method == null ? false : (Integer) method.invoke(object, new Object[]{24, Binder.getCallingUid(), mContext.getPackageName()}) != AppOpsManager.MODE_ALLOWED && RomUtils.isDomesticSpecialRom() ? false : true;
+                return method == null ? false : (Integer) method.invoke(appOps, new Object[]{24, Binder.getCallingUid(), mContext.getPackageName()}) != AppOpsManager.MODE_ALLOWED && RomUtils.isDomesticSpecialRom() ? false : true;
             }
         } catch (Exception e) {
             return false;
@@ -188,7 +186,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
             is_start_time = true;
             smallView.setVisibility(VISIBLE);
             smallView.startTime();
-            smallView.ShakeCallBack();
+            smallView.registerShakeListener();
             FloatConfig.single().notifyChange();
         } catch (Exception e) {
             return;
@@ -260,7 +258,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
     private final int[] location;
 
     private void floatInit() {
-        ShakeCallBack();
+        registerShakeListener();
         vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         LayoutInflater.from(mContext).inflate(UIManager.getLayout(mActivity, "yw_float_window"), this);
         view = findViewById(UIManager.getID(mActivity, "small_window_layout"));
@@ -271,7 +269,6 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
         float_widget_width = linearParams.width;
         float_widget_height = linearParams.height;
         smallWindowParams = new WindowManager.LayoutParams();
-        int small_type = smallWindowParams.type;
         smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         smallWindowParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so the game window keeps key and input focus. Not touch modal, so touches
@@ -427,7 +424,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
                     // during that time are ignored.
                     if (listener != null && is_float_mobile) {
                         listener.click();
-                        // isClick is a debounce: isHideWindow sets it back to true 1000 ms later,
+                        // isClick is a debounce: openFloatPage sets it back to true 1000 ms later,
                         // so at most one tap per second opens the menu. hideFloatButton can also
                         // set it directly.
                         if (isClick) {
@@ -438,11 +435,11 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        isHideWindow();
+                                        openFloatPage();
                                     }
                                 }, 200);
                             } else {
-                                isHideWindow();
+                                openFloatPage();
                             }
                         }
                         if (!FloatButtonView.getIsFloatWidgetEnable()) {
@@ -522,11 +519,11 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
                 startAnimation();
                 // The icon is shifted by a sixth of its width in pixels. While the icon is not yet
                 // laid out, its width is 0, so a fixed 20 dp shift is used instead.
-                int wo = animationIcon.getWidth() / 6;
-                if (wo == 0) {
+                int shift = animationIcon.getWidth() / 6;
+                if (shift == 0) {
                     floatWidgetTranslation(-20);
                 } else {
-                    floatWidgetTranslation(0, -wo);
+                    floatWidgetTranslation(TypedValue.COMPLEX_UNIT_PX, -shift);
                 }
             }
             try {
@@ -543,11 +540,11 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
                 smallWindowParams.x = screenWidth;
                 animStart = true;
                 startAnimation();
-                int wo = animationIcon.getWidth() / 6;
-                if (wo == 0) {
+                int shift = animationIcon.getWidth() / 6;
+                if (shift == 0) {
                     floatWidgetTranslation(20);
                 } else {
-                    floatWidgetTranslation(0, wo);
+                    floatWidgetTranslation(TypedValue.COMPLEX_UNIT_PX, shift);
                 }
             }
             try {
@@ -644,7 +641,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
         }
     }
 
-    public void isHideWindow() {
+    public void openFloatPage() {
         FloatConfig.single().notifyChange();
         FloatConfig.single().check(mActivity, new FloatConfig.ConfigCheckResult() {
             @Override
@@ -717,7 +714,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
         this.listener = listener;
     }
 
-    public void ShakeCallBack() {
+    public void registerShakeListener() {
         shake = ShakeListener.newInstance(mContext);
         mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -789,9 +786,7 @@ public class FloatWindowSmallView extends LinearLayout implements FloatConfig.Co
         if (animationIcon == null) {
             animationIcon = float_widget;
         }
-        float xd = x;
-        xd = TypedValue.applyDimension(apply_type, xd, getResources().getDisplayMetrics());
-        animationIcon.setTranslationX(xd);
+        animationIcon.setTranslationX(TypedValue.applyDimension(apply_type, x, getResources().getDisplayMetrics()));
     }
 
 }
