@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.hzwx.android.util.picture.loader.Picture;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.model.LogModel;
@@ -152,10 +153,10 @@ public class FloatButtonView extends RecyclerView {
     }
 
     //设置个人中心页面使用的callback
-    private static ICallback authenTicationCallback;
+    private static ICallback authenticationCallback;
 
     public static void setAuthenCallback(ICallback callback) {
-        authenTicationCallback = callback;
+        authenticationCallback = callback;
     }
 
     public int getViewWidth() {
@@ -299,7 +300,7 @@ public class FloatButtonView extends RecyclerView {
                     return UIManager.getDrawable(itemView.getContext(), "yw_float_action");
                 case BtnData.FLOAT_NEWGAME:
                     return UIManager.getDrawable(itemView.getContext(), "yw_float_newgame");
-                case BtnData.FLOAT_WECAT:
+                case BtnData.FLOAT_WECHAT:
                     return UIManager.getDrawable(itemView.getContext(), "yw_float_wecatno");
             }
             return 0;
@@ -313,7 +314,7 @@ public class FloatButtonView extends RecyclerView {
             Log.d("浮窗", "showWebView: 请求链接：" + urlStr);
             // These two type codes are checked before the switch and open the stored action-float
             // URL rather than btnData's own URL.
-            if (type == 10010 || type == 10086){
+            if (type == Constants.Other.BTNDATA_ACTION_FLOAT_NO_RED || type == Constants.Other.BTNDATA_ACTION_FLOAT_HAS_RED){
                 String float_url = ActionFloatView.sp(mContext).getFloatUrl();
                 Log.d("FloatWindowSmallView", "openFloatPage:float_url: " + float_url);
                 WebActivityContainer.actionFloatView(mContext, float_url);
@@ -326,7 +327,7 @@ public class FloatButtonView extends RecyclerView {
                         WebActivityContainer.payVipServer(context, urlStr);
                         FloatWindowSmallView.getInstance().setIsHideRedPoint();
                         break;
-                    case BtnData.FLOAT_WECAT:
+                    case BtnData.FLOAT_WECHAT:
                         ClickState.setIsWeChatClick(context,true);
                         WebActivityContainer.payVipServer(context, urlStr);
                         FloatWindowSmallView.getInstance().setIsHideRedPoint();
@@ -343,7 +344,7 @@ public class FloatButtonView extends RecyclerView {
                             Toast.makeText(mContext, "无法获取用户信息，请重新登录", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            WebActivityContainer.invokeAction(context, 65, urlStr, authenTicationCallback);
+                            WebActivityContainer.invokeAction(context, 65, urlStr, authenticationCallback);
                         }
                         break;
                     case BtnData.FLOAT_CUSTOMER:
@@ -394,7 +395,7 @@ public class FloatButtonView extends RecyclerView {
         public final static int FLOAT_NEWGAME = 3;
         public final static int FLOAT_GIFT_IDENTIFY = 6;
         public final static int FLOAT_LOGOUT = 7;
-        public final static int FLOAT_WECAT = 5;
+        public final static int FLOAT_WECHAT = 5;
 
         private int type;
 
