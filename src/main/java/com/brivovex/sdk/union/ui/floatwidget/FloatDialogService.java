@@ -131,19 +131,19 @@ public class FloatDialogService {
         mWindowManager.addView(mFloatLayout, wmParams);
 
         // 获取需要控制的view
-        mFloatView = (ImageButton) mFloatLayout.findViewById(mActivity.getResources().getIdentifier("jh_widget_image_btn_float", "id", mActivity.getPackageName()));
+        mFloatView = mFloatLayout.findViewById(mActivity.getResources().getIdentifier("jh_widget_image_btn_float", "id", mActivity.getPackageName()));
 
-        detailView = (LinearLayout) mFloatLayout.findViewById(mActivity.getResources().getIdentifier("jh_widget_content_layout", "id", mActivity.getPackageName()));
+        detailView = mFloatLayout.findViewById(mActivity.getResources().getIdentifier("jh_widget_content_layout", "id", mActivity.getPackageName()));
 
-        layoutAccount = (LinearLayout) detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_account", "id", mActivity.getPackageName()));
+        layoutAccount = detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_account", "id", mActivity.getPackageName()));
 
-        layoutGift = (LinearLayout) detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_gift", "id", mActivity.getPackageName()));
+        layoutGift = detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_gift", "id", mActivity.getPackageName()));
 
-        layoutActivity = (LinearLayout) detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_activity", "id", mActivity.getPackageName()));
+        layoutActivity = detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_activity", "id", mActivity.getPackageName()));
 
-        layoutWebsite = (LinearLayout) detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_website", "id", mActivity.getPackageName()));
+        layoutWebsite = detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_website", "id", mActivity.getPackageName()));
 
-        layoutNewGame = (LinearLayout) detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_new_game", "id", mActivity.getPackageName()));
+        layoutNewGame = detailView.findViewById(mActivity.getResources().getIdentifier("yw_jh_widget_content_layout_new_game", "id", mActivity.getPackageName()));
 
         layoutAccount.setOnClickListener(noDoubleClickListener);
         layoutActivity.setOnClickListener(noDoubleClickListener);
@@ -277,21 +277,21 @@ public class FloatDialogService {
             int pageType = -1;
 
             // 事实上，若是玩家乱点界面空白处，则不能进入
-            int lid = v.getId();
+            int id = v.getId();
             String url;
-            if (lid == layoutAccount.getId()) {
+            if (id == layoutAccount.getId()) {
                 url = userCenterUrl;
-                pageType = 65;
+                pageType = WebViewActivityManager.PAGE_USER_CENTER;
                 Log.i("open user center");
-            } else if (lid == layoutActivity.getId()) {
+            } else if (id == layoutActivity.getId()) {
                 url = activityUrl;
-                pageType = 67;
-            } else if (lid == layoutGift.getId()) {
+                pageType = WebViewActivityManager.PAGE_ACTIVITY;
+            } else if (id == layoutGift.getId()) {
                 url = giftUrl;
-                pageType = 69;
-            } else if (lid == layoutWebsite.getId()) {
+                pageType = WebViewActivityManager.PAGE_GIFT;
+            } else if (id == layoutWebsite.getId()) {
                 url = homePageUrl;
-                pageType = 68;
+                pageType = WebViewActivityManager.PAGE_HOME_PAGE;
             }
 
             if (pageType != -1) {
