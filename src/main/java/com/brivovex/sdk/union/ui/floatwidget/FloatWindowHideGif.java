@@ -62,20 +62,20 @@ public class FloatWindowHideGif extends LinearLayout {
         iv_gif.setLayoutParams(paramsgif);
 
         LayoutParams layoutParams = new LayoutParams(dip2px(mContext, 250), dip2px(mContext, 50));
-        // Width and height -1 (MATCH_PARENT) with weight 1; together with the weight sum of 2,
+        // Width and height MATCH_PARENT with weight 1; together with the weight sum of 2,
         // each button takes half the row.
-        LayoutParams layoutParams_button = new LayoutParams(-1, -1, 1);
+        LayoutParams layoutParams_button = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         LinearLayout ll=new LinearLayout(mContext);
         ll.setWeightSum(2);
         Button cancel = new Button(mContext);
-        Button hiden = new Button(mContext);
+        Button hideButton = new Button(mContext);
         cancel.setText("取消");
-        hiden.setText("隐藏");
+        hideButton.setText("隐藏");
         cancel.setLayoutParams(layoutParams_button);
-        hiden.setLayoutParams(layoutParams_button);
+        hideButton.setLayoutParams(layoutParams_button);
         ll.setLayoutParams(layoutParams);
         ll.addView(cancel);
-        ll.addView(hiden);
+        ll.addView(hideButton);
 
         LayoutParams layoutParams_view = new LayoutParams(dip2px(mContext, 250), dip2px(mContext, 225));
         view.setLayoutParams(layoutParams_view);
@@ -97,7 +97,7 @@ public class FloatWindowHideGif extends LinearLayout {
             }
         });
 
-        hiden.setOnClickListener(new NoDoubleClickListener() {
+        hideButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 closeDialog();
@@ -113,8 +113,8 @@ public class FloatWindowHideGif extends LinearLayout {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // The size has to be set after show(), since the dialog window uses its own size until
-        // then. -2 is WRAP_CONTENT.
-        dialog.getWindow().setLayout(dip2px(mContext, 300),-2);
+        // then.
+        dialog.getWindow().setLayout(dip2px(mContext, 300),LayoutParams.WRAP_CONTENT);
         isStart=true;
         startPlay();
     }

@@ -32,8 +32,8 @@ public class FloatWindowHidePrompt extends LinearLayout {
 
     public void initView() {
 
-        // Full screen width; -2 is WRAP_CONTENT, so the height comes from the background.
-        LayoutParams params = new LayoutParams(ScreenUtils.getScreenWidth(mContext), -2);
+        // Full screen width; the height wraps, so it comes from the background.
+        LayoutParams params = new LayoutParams(ScreenUtils.getScreenWidth(mContext), LayoutParams.WRAP_CONTENT);
 
         LinearLayout linBlank = new LinearLayout(mContext);
         linBlank.setBackgroundResource(UIManager.getDrawable(mContext,"yw_float_hide_prompt_bg"));

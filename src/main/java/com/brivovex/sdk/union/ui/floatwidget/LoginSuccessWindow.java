@@ -21,13 +21,13 @@ public class LoginSuccessWindow extends LinearLayout {
     }
 
     public void initView(){
-        LayoutParams params=new LayoutParams(-2,-2);
+        LayoutParams params=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params.setMargins(0,dip2px(mContext,30),0,0);
         LinearLayout linBlank = new LinearLayout(mContext);
         linBlank.setLayoutParams(params);
         linBlank.setBackgroundResource(UIManager.getDrawable(mContext,"iyw_button_blue"));
 
-        LayoutParams paramstv=new LayoutParams(-2,-2);
+        LayoutParams paramstv=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         paramstv.setMargins(dip2px(mContext,20),dip2px(mContext,10),dip2px(mContext,20),dip2px(mContext,10));
         TextView tv= new TextView(mContext);
         // Needs a user already signed in; getUserInfo is called with no null check.
