@@ -40,8 +40,8 @@ public class MiExToast implements View.OnTouchListener{
     private Toast toast;
     private View mView;
     private Object mTN;
-    private Method show;
-    private Method hide;
+    private Method showMethod;
+    private Method hideMethod;
     private WindowManager.LayoutParams params;
     private boolean isShow = false;
 
@@ -76,9 +76,9 @@ public class MiExToast implements View.OnTouchListener{
         initTN();
 
         try {
-            // If reflection failed in initTN, show is null and this throws; the exception is
+            // If reflection failed in initTN, showMethod is null and this throws; the exception is
             // printed and isShow still becomes true.
-            show.invoke(mTN);
+            showMethod.invoke(mTN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class MiExToast implements View.OnTouchListener{
         handler.removeCallbacks(hideRunnable);
 
         try {
-            hide.invoke(mTN);
+            hideMethod.invoke(mTN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,8 +205,8 @@ public class MiExToast implements View.OnTouchListener{
                 Field tnField = toast.getClass().getDeclaredField("mTN");
                 tnField.setAccessible(true);
                 mTN = tnField.get(toast);
-                show = mTN.getClass().getMethod("show");
-                hide = mTN.getClass().getMethod("hide");
+                showMethod = mTN.getClass().getMethod("show");
+                hideMethod = mTN.getClass().getMethod("hide");
 
                 Field tnParamsField = mTN.getClass().getDeclaredField("mParams");
                 tnParamsField.setAccessible(true);
