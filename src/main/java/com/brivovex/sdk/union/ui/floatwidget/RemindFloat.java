@@ -120,15 +120,15 @@ public class RemindFloat {
     * 记录是否是强提醒。
     *
     * @param context 上下文
-    * @param key     是否是强提醒
-    * @param value   url
+    * @param isRemind 是否是强提醒
+    * @param url      url
     */
-   public static void saveUrl(Context context, boolean key, String value) {
+   public static void saveUrl(Context context, boolean isRemind, String url) {
       final SharedPreferences sharedPreferences = context.getSharedPreferences(SP_KEY, Context.MODE_PRIVATE);
       // Two separate edits; readers may briefly see the new flag with the old url.
-      sharedPreferences.edit().putBoolean(SP_REMIND_FLOAT_IS_REMIND_KEY, key).apply();
-      sharedPreferences.edit().putString(SP_REMIND_FLOAT_URL_KEY, value).apply();
-      Picture.getInstance().with(context).cache(value);
+      sharedPreferences.edit().putBoolean(SP_REMIND_FLOAT_IS_REMIND_KEY, isRemind).apply();
+      sharedPreferences.edit().putString(SP_REMIND_FLOAT_URL_KEY, url).apply();
+      Picture.getInstance().with(context).cache(url);
    }
 
    /**
