@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.account.UserAction;
@@ -71,7 +72,7 @@ public class ThirdSdkUniqueCommon {
                 e.printStackTrace();
                 Log.e(TAG, "onError: " + e.getMessage());
                 com.brivovex.sdk.union.common.Utils.show(context, "ThirdSDK_登录失败:" + e.getMessage());
-                callback.onFinished(447, null);
+                callback.onFinished(Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_FAIL, null);
             }
 
             @Override
@@ -89,19 +90,19 @@ public class ThirdSdkUniqueCommon {
                         msg.put("user_name", account);
                         msg.put("pass", UserAction.getInstance().generatePassword(password));
                         msg.put("origncv", password);
-                        callback.onFinished(229, msg);
+                        callback.onFinished(Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS, msg);
                     } else {
                         com.brivovex.sdk.union.common.Utils.show(context, jsonObject.getString("msg"));
                         Log.d(TAG, "onResponse: mapresult " + jsonObject.getString("msg"));
-                        callback.onFinished(447, null);
+                        callback.onFinished(Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_FAIL, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     com.brivovex.sdk.union.common.Utils.show(context, "登录失败:" + s);
-                    callback.onFinished(447, null);
+                    callback.onFinished(Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_FAIL, null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFinished(447, null);
+                    callback.onFinished(Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_FAIL, null);
                 }
             }
         });
