@@ -42,17 +42,17 @@ public class ThirdSdkUniqueCommon {
         String sign = unique_id + sdk_id + time + app_key;
         String jhsign = SdkInfo.getInstance().getJhSign();
         sign = Security.generateMD5String(sign + Security.generateMD5String(sign + jhsign) + jhsign);
-        JSONObject obj = new JSONObject();
+        JSONObject extraData = new JSONObject();
         try {
-            obj.put("android_sdk_level", SDKManager.getInstance().getAndroidSDKLevel());
-            obj.put("android_version", SDKManager.getInstance().getAndroidVersion());
-            obj.put("device_id", SDKManager.getInstance().getDeviceId());
-            obj.put("device_name", SDKManager.getInstance().getDeviceName());
-            obj.put("imei", SDKManager.getInstance().getIMEI());
-            obj.put("ip_addr", IntenetUtil.getLocalIpAddress());
-            obj.put("os", "Android");
-            obj.put("jh_channel", SDKManager.getInstance().getChannelId());
-            obj.put("sdk_version", SDKManager.getInstance().getSdkVersion());
+            extraData.put("android_sdk_level", SDKManager.getInstance().getAndroidSDKLevel());
+            extraData.put("android_version", SDKManager.getInstance().getAndroidVersion());
+            extraData.put("device_id", SDKManager.getInstance().getDeviceId());
+            extraData.put("device_name", SDKManager.getInstance().getDeviceName());
+            extraData.put("imei", SDKManager.getInstance().getIMEI());
+            extraData.put("ip_addr", IntenetUtil.getLocalIpAddress());
+            extraData.put("os", "Android");
+            extraData.put("jh_channel", SDKManager.getInstance().getChannelId());
+            extraData.put("sdk_version", SDKManager.getInstance().getSdkVersion());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class ThirdSdkUniqueCommon {
                 .addParams("channel", SDKManager.getInstance().getChannelId())
                 // A channel without credentials has no third-party app id (YWThirdPartySDKImpl).
                 .addParams("third_app_id", third_app_id == null ? "" : third_app_id)
-                .addParams("extra_data", obj.toString())
+                .addParams("extra_data", extraData.toString())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -81,10 +81,9 @@ public class ThirdSdkUniqueCommon {
                     JSONObject jsonObject = new JSONObject(s);
                     int ret = jsonObject.getInt("ret");
                     if (ret == 1) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("content");
-                        String account = jsonObject1.getString("a_n");
-                        String password = jsonObject1.getString("v_n");
-                        boolean new_user = jsonObject1.optBoolean("is_register", false);
+                        JSONObject content = jsonObject.getJSONObject("content");
+                        String account = content.getString("a_n");
+                        String password = content.getString("v_n");
                         password = DES.decode(password, SdkInfo.getInstance().getJhSign().substring(0, 8));
                         JSONObject msg = new JSONObject();
                         msg.put("user_name", account);
