@@ -72,23 +72,23 @@ public class HttpParam {
 	 * 参数拼装方法 按照key值的ascii码次序，从小到大排列，一个一个排列，value里面有特殊字符的用url编码一下
 	 * 
 	 * 
-	 * @param _paramArr
-	 * @param appSign
+	 * @param params
+	 * @param separator
 	 * @param keyString
 	 * @return
 	 */
-	public static String SDKSign(HashMap<String, String> _paramArr,
-			String appSign, String keyString) {
+	public static String SDKSign(HashMap<String, String> params,
+			String separator, String keyString) {
 
 		// 生成的sign语句封装成sb
 		StringBuilder sb = new StringBuilder();
-		List<String> paramArr = new ArrayList<String>(_paramArr.keySet());
-		Collections.sort(paramArr);
+		List<String> keys = new ArrayList<String>(params.keySet());
+		Collections.sort(keys);
 
-		for (Iterator<String> iter = paramArr.iterator(); iter.hasNext();) {
+		for (Iterator<String> iter = keys.iterator(); iter.hasNext();) {
 			String key = iter.next();
-			sb.append(key).append(appSign)
-					.append(URLEncoder.encode(String.valueOf(_paramArr.get(key))));
+			sb.append(key).append(separator)
+					.append(URLEncoder.encode(String.valueOf(params.get(key))));
 
 			if (iter.hasNext()) {
 				sb.append('&');
