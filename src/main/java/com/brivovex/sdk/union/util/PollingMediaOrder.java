@@ -57,7 +57,7 @@ public class PollingMediaOrder {
         singleThreadScheduledPool.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                selectOder(userID, access_token);
+                selectOrder(userID, access_token);
             }
         }, 60, 60, TimeUnit.SECONDS);
     }
@@ -66,14 +66,14 @@ public class PollingMediaOrder {
      * 查询最近30分钟内创建且已超过2分钟的本地订单
      */
     @SuppressLint("LongLogTag")
-    private void selectOder(String userId, String accessToken) {
+    private void selectOrder(String userId, String accessToken) {
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         String currentTime30 = String.valueOf(currentTimeMillis - 30 * 60);
         long currentTime_1 = currentTimeMillis - 1 * 60 * 2;
         try {
             List<OrderInfo> orderInfoList = LitePal.where("create_time > ? and uid = ?", currentTime30, userId).order("create_time").find(OrderInfo.class);
-            Log.d("PollingTTOrder", "- selectOder  查询到本地有" + orderInfoList.size() + "条订单未支付");
-            getMediaSuccOrdersList(userId, "PollingTTOrder - selectOder ");
+            Log.d("PollingTTOrder", "- selectOrder  查询到本地有" + orderInfoList.size() + "条订单未支付");
+            getMediaSuccOrdersList(userId, "PollingTTOrder - selectOrder ");
             if (orderInfoList.size() > 0) {
                 for (OrderInfo order : orderInfoList) {
                     String order_number = order.getOrder_number();

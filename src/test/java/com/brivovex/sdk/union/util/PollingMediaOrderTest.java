@@ -113,7 +113,7 @@ public class PollingMediaOrderTest {
     /** One round of the poll (what polling() runs every 60 s); the order numbers it asked the server about. */
     private List<String> poll() {
         int before = Harness.server().received("pay/order/show").size();
-        ReflectionHelpers.callInstanceMethod(PollingMediaOrder.getInstance(), "selectOder",
+        ReflectionHelpers.callInstanceMethod(PollingMediaOrder.getInstance(), "selectOrder",
                 ClassParameter.from(String.class, uid), ClassParameter.from(String.class, token));
         Harness.settle();
         List<String> asked = new ArrayList<>();
