@@ -95,15 +95,15 @@ public class PollingMediaOrder {
      * 查询订单
      */
     @SuppressLint("LongLogTag")
-    private void queryOrder(String accessToken, OrderInfo order2) {
-        String order_number1 = order2.getOrder_number();
-        String user_id = order2.getUid();
+    private void queryOrder(String accessToken, OrderInfo order) {
+        String orderNumber = order.getOrder_number();
+        String user_id = order.getUid();
         final String appKey = SDKManager.getInstance().getAppKey();
         OkHttpUtils.post().url(COMMON_URL.QUERY_ORDER_RESULTS)
                 .addParams("uid", user_id)
                 .addParams("access_token", accessToken)
                 .addParams("jh_app_id", appKey)  // app 编号
-                .addParams("order_sn", order_number1)
+                .addParams("order_sn", orderNumber)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -121,21 +121,18 @@ public class PollingMediaOrder {
                         if (conObject == null) return;
                         int pay_status = conObject.optInt("pay_status");
                         if (pay_status == 1) {
-                            String product = order2.getProduct();
-                            String product_id = order2.getProduct_id();
-                            double fee = Double.parseDouble(order2.getTotal_fee());
-                            double fCny = Double.parseDouble(order2.getTotal_fee());
-                            String successOrderNumber = order2.getOrder_number();
-                            CpsSDKPlugin.getCpsSDK().payTrainEvent(order_number1, fCny, PayParameter.from(order2));
+                            double fCny = Double.parseDouble(order.getTotal_fee());
+                            String successOrderNumber = order.getOrder_number();
+                            CpsSDKPlugin.getCpsSDK().payTrainEvent(orderNumber, fCny, PayParameter.from(order));
                             Order2MeidaSucc meidaSucc = new Order2MeidaSucc();
                             meidaSucc.setUid(jsonObject.optString("uid"));
                             meidaSucc.setOrder_number(successOrderNumber);
                             meidaSucc.setSave_time(String.valueOf(System.currentTimeMillis() / 1000));
                             if (meidaSucc.save()) Log.e(TAG, "to Media succ saveSucc " + successOrderNumber);
                             else Log.e(TAG, "to Media succ saveFail " + successOrderNumber);
-                            List<OrderInfo> orderInfoList = LitePal.where("order_number = ? and uid = ?", order_number1, user_id).order("create_time").find(OrderInfo.class);
+                            List<OrderInfo> orderInfoList = LitePal.where("order_number = ? and uid = ?", orderNumber, user_id).order("create_time").find(OrderInfo.class);
                             if (orderInfoList.size() > 0)
-                                LitePal.deleteAll(OrderInfo.class, "order_number = ? and uid = ?", order_number1, user_id);
+                                LitePal.deleteAll(OrderInfo.class, "order_number = ? and uid = ?", orderNumber, user_id);
                         }
                     }
                 } catch (Exception e) {
