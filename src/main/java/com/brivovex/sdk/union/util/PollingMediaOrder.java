@@ -67,11 +67,11 @@ public class PollingMediaOrder {
      */
     @SuppressLint("LongLogTag")
     private void selectOrder(String userId, String accessToken) {
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        String currentTime30 = String.valueOf(currentTimeMillis - 30 * 60);
-        long currentTime_1 = currentTimeMillis - 1 * 60 * 2;
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        String thirtyMinutesAgo = String.valueOf(nowSeconds - 30 * 60);
+        long twoMinutesAgo = nowSeconds - 2 * 60;
         try {
-            List<OrderInfo> orderInfoList = LitePal.where("create_time > ? and uid = ?", currentTime30, userId).order("create_time").find(OrderInfo.class);
+            List<OrderInfo> orderInfoList = LitePal.where("create_time > ? and uid = ?", thirtyMinutesAgo, userId).order("create_time").find(OrderInfo.class);
             Log.d("PollingTTOrder", "- selectOrder  查询到本地有" + orderInfoList.size() + "条订单未支付");
             getMediaSuccOrdersList(userId, "PollingTTOrder - selectOrder ");
             if (orderInfoList.size() > 0) {
@@ -81,7 +81,7 @@ public class PollingMediaOrder {
                         LitePal.deleteAll(OrderInfo.class, "order_number = ? and uid = ?", order_number, userId);
                         continue;
                     }
-                    if (Long.parseLong(order.getCreate_time()) > currentTime_1) continue;
+                    if (Long.parseLong(order.getCreate_time()) > twoMinutesAgo) continue;
                     queryOrder(accessToken, order);
                 }
             }
@@ -171,8 +171,8 @@ public class PollingMediaOrder {
         if (orderSuccList.size() > 0) {
             for (Order2MeidaSucc order2 : orderSuccList) {
                 String save_time = order2.getSave_time();
-                long currentTimeMillis = System.currentTimeMillis() / 1000;
-                if (currentTimeMillis - Long.parseLong(save_time) > 24 * 3600)
+                long nowSeconds = System.currentTimeMillis() / 1000;
+                if (nowSeconds - Long.parseLong(save_time) > 24 * 3600)
                     LitePal.deleteAll(Order2MeidaSucc.class, "order_number  = ?", order2.getOrder_number());
             }
         }
@@ -239,8 +239,8 @@ public class PollingMediaOrder {
                     JSONObject jsonObject = new JSONObject(s);
                     int ret = jsonObject.getInt("ret");
                     if (ret == 1) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("content");
-                        int status = jsonObject1.optInt("status");
+                        JSONObject content = jsonObject.getJSONObject("content");
+                        int status = content.optInt("status");
                         Log.d(TAG, "当前返回用户账号状态为:" + status);
                         if (status == 0) {
                             showDialog(activity);
