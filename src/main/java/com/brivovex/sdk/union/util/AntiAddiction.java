@@ -74,9 +74,9 @@ public class AntiAddiction {
         final String appkey = sdkInfo.getAppKey();
         String device_id = SDKManager.getInstance().getDeviceId();
 
-        SimpleDateFormat sb=new SimpleDateFormat();
-        sb.applyPattern("yyyy-MM-dd HH:mm:ss a");
-        String formatTime = sb.format(new Date ());
+        SimpleDateFormat dateFormat=new SimpleDateFormat();
+        dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss a");
+        String formatTime = dateFormat.format(new Date ());
 
         Log.i(TAG, "ywanSDK防沉迷轮询:" + appkey +","+  device_id+"," +  uid+ " time = " + formatTime+",is_guest:"+getIs_guest());
         OkHttpUtils
@@ -138,14 +138,14 @@ public class AntiAddiction {
     }
 
 
-    public void accessServerThirdPary(final Activity activity, final String uid, final String accessToken, int play_time, int is_adult) {
+    public void accessServerThirdParty(final Activity activity, final String uid, final String accessToken, int play_time, int is_adult) {
 
         final SdkInfo sdkInfo = SdkInfo.getInstance();
         final String appkey = sdkInfo.getAppKey();
         String device_id = SDKManager.getInstance().getDeviceId();
-        SimpleDateFormat sb=new SimpleDateFormat();
-        sb.applyPattern("yyyy-MM-dd HH:mm:ss a");
-        String formatTime = sb.format(new Date ());
+        SimpleDateFormat dateFormat=new SimpleDateFormat();
+        dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss a");
+        String formatTime = dateFormat.format(new Date ());
         Log.i("AntiAddication", "防沉迷轮询:" + appkey +","+  device_id+"," +  uid + " time = " + formatTime+",is_guest:"+getIs_guest());
         OkHttpUtils
                 .post()
