@@ -191,7 +191,7 @@ public final class Utils {
             int hasNavigationBar=1;
             // Below API 21 the setting is read from Settings.System, from 21 on from
             // Settings.Global. A missing setting reads as 0.
-            if (Build.VERSION.SDK_INT < 21){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 hasNavigationBar = Settings.System.getInt(context.getContentResolver(), "navigationbar_is_min", 0);
             }else{
                 hasNavigationBar = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0);
