@@ -188,15 +188,15 @@ public final class Utils {
             Class<?> c =  Class.forName("android.os.SystemProperties");
             Method m = c.getMethod("get", String.class);
             String navBarOverride = (String) m.invoke(c,"qemu.hw.mainkeys");
-            int hasNavigationBar=1;
+            int navigationBarMin=1;
             // Below API 21 the setting is read from Settings.System, from 21 on from
             // Settings.Global. A missing setting reads as 0.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-                hasNavigationBar = Settings.System.getInt(context.getContentResolver(), "navigationbar_is_min", 0);
+                navigationBarMin = Settings.System.getInt(context.getContentResolver(), "navigationbar_is_min", 0);
             }else{
-                hasNavigationBar = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0);
+                navigationBarMin = Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0);
             }
-            if("1".equals(navBarOverride)||1==hasNavigationBar){
+            if("1".equals(navBarOverride)||1==navigationBarMin){
                 show = false;
             }
             else if("0".equals(navBarOverride)){
