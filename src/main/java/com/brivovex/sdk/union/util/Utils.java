@@ -218,7 +218,7 @@ public final class Utils {
      * 计算显示虚拟导航栏的时候 底部应该+高度
      */
     public static int getBottomStatusHeight(Context context) {
-        int totalHeight = getDpi(context);
+        int totalHeight = getRealScreenHeight(context);
         Log.d(TAG, "--显示虚拟导航了--");
         int contentHeight = getScreenHeight(context);
         return totalHeight - contentHeight;
@@ -227,8 +227,8 @@ public final class Utils {
     /**
      * 获取屏幕原始尺寸高度，包括虚拟功能键高度
      */
-    public static int getDpi(Context context){
-        int dpi = 0;
+    public static int getRealScreenHeight(Context context){
+        int height = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -239,11 +239,11 @@ public final class Utils {
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics",DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            dpi=displayMetrics.heightPixels;
+            height=displayMetrics.heightPixels;
         }catch(Exception e){
             e.printStackTrace();
         }
-        return dpi;
+        return height;
     }
 
     /**
