@@ -162,8 +162,8 @@ public final class Utils {
             Class< ? > c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(o).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,10 +260,10 @@ public final class Utils {
      * Shows the dialog only when the CURRENT_MODE meta-data is "debug". In any other mode the
      * message is dropped.
      */
-    public static void showTips(Context mActivity, String message) {
-        String mode = Util.getMetaData(mActivity, "CURRENT_MODE");
+    public static void showTips(Context context, String message) {
+        String mode = Util.getMetaData(context, "CURRENT_MODE");
         if (!TextUtils.isEmpty(mode) && "debug".equals(mode)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("接入错误：");
             builder.setMessage(message).setPositiveButton("好的,我检查一下", new DialogInterface.OnClickListener() {
                 @Override
@@ -273,7 +273,7 @@ public final class Utils {
             }).setNegativeButton("我已传入", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Toast.makeText(mActivity, "请在对接群联系SDK技术排查处理", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "请在对接群联系SDK技术排查处理", Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                 }
             });
@@ -327,20 +327,20 @@ public final class Utils {
          * The set is backed by a HashMap, so membership follows Activity equals/hashCode. Callers
          * must pair recordActivity with removeActivity.
          */
-        Set<Activity> activityWRList = Collections.newSetFromMap(new HashMap<Activity, Boolean>());
+        Set<Activity> activities = Collections.newSetFromMap(new HashMap<Activity, Boolean>());
 
         /**
          * 记录Activity
          * */
         public static void recordActivity(Activity activity){
-            Single.activityWRList.add(activity);
+            Single.activities.add(activity);
         }
 
         /**
          * 移除Activity
          * */
         public static void removeActivity(Activity activity){
-            Single.activityWRList.remove(activity);
+            Single.activities.remove(activity);
         }
 
         /**
@@ -381,7 +381,7 @@ public final class Utils {
          * */
         public static void exitGameProcess(Context context){
             try{
-                for (Activity activity :Single.activityWRList) {
+                for (Activity activity :Single.activities) {
                     if(activity == null){
                         continue;
                     }
