@@ -141,8 +141,7 @@ public final class Utils {
 
     public static String getSp(Context context, String name, String defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SAVE_SP_KEY, Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString(name, defValue);
-        return string;
+        return sharedPreferences.getString(name, defValue);
     }
 
     public static void clearSp(Context context, String key) {
@@ -251,8 +250,7 @@ public final class Utils {
      */
     public static int getScreenHeight(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();//获得手机的像素dm
-        int h = dm.heightPixels;
-        return h;
+        return dm.heightPixels;
     }
 
 
