@@ -104,10 +104,9 @@ public class AccountFileIOUtil {
                 String resultString = new String(bytes,"GB2312");
                 Log.w(TAG, "getListFromFile: " + resultString);
                 if (!TextUtils.isEmpty(resultString)) {
-                    List<StoreUserInfo> list = new ArrayList<>();
                     String decodeStr = Base64Decoder.decodeStr(resultString);
-                    String _content = "[" + decodeStr + "]";
-                    return GsonUtil.gson().fromJson(_content, new TypeToken<List<StoreUserInfo>>(){}.getType());
+                    String json = "[" + decodeStr + "]";
+                    return GsonUtil.gson().fromJson(json, new TypeToken<List<StoreUserInfo>>(){}.getType());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -159,7 +158,6 @@ public class AccountFileIOUtil {
         StoreUserInfo.User user = new StoreUserInfo.User();
         user.setUser_name(userInfo.getUserName());
         user.setPassword(userInfo.getPswd());
-        String account = "[" + new Gson().toJson(user) + "]";
-        return account;
+        return "[" + new Gson().toJson(user) + "]";
     }
 }
