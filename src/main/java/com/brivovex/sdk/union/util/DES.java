@@ -27,8 +27,8 @@ public class DES {
 		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DES");
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
-		byte[] encryptedData = cipher.doFinal(Base64.decode(data,
+		byte[] decryptedData = cipher.doFinal(Base64.decode(data,
 				Base64.NO_PADDING));
-		return new String(encryptedData);
+		return new String(decryptedData);
 	}
 }
