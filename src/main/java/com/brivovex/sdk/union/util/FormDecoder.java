@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class FormDecoder {
 	public static Map<String, String> getMap(String reqString) {
-		Map<String, String> parm = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		int len = reqString.length();
 		int i = 0;
 		while (i < len) {
@@ -13,19 +13,19 @@ public class FormDecoder {
 			if (end == -1) {
 				end = reqString.length();
 			}
-			String map = reqString.substring(i, end);
-			if (map.indexOf('=') == -1) {
-				map += "=";
+			String pair = reqString.substring(i, end);
+			if (pair.indexOf('=') == -1) {
+				pair += "=";
 			}
-			int index = map.indexOf('=');
-			String key = map.substring(0, index);
-			String value = map.substring(index + 1, map.length());
-			parm.put(key, value);
+			int index = pair.indexOf('=');
+			String key = pair.substring(0, index);
+			String value = pair.substring(index + 1, pair.length());
+			params.put(key, value);
 			if (end == reqString.length()) {
 				break;
 			}
 			i = end + 1;
 		}
-		return parm;
+		return params;
 	}
 }
