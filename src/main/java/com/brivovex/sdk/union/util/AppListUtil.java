@@ -42,22 +42,22 @@ public class AppListUtil {
 
     public static final int FILTER_SDCARD_APP = 3;
 
-    public static List<AppInfo> queryFilterAppInfo(int fillter, Activity act ) {
-        PackageManager pm = act.getPackageManager();
-        List<ApplicationInfo> listAppcations = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-        Collections.sort(listAppcations,new ApplicationInfo.DisplayNameComparator(pm));
+    public static List<AppInfo> queryFilterAppInfo(int filter, Activity activity) {
+        PackageManager pm = activity.getPackageManager();
+        List<ApplicationInfo> applications = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+        Collections.sort(applications,new ApplicationInfo.DisplayNameComparator(pm));
         List<AppInfo> mlistAppInfo = new ArrayList<AppInfo>();
-        switch (fillter) {
+        switch (filter) {
             case FILTER_ALL_APP:
                 mlistAppInfo.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     mlistAppInfo.add(getAppInfo(app, pm));
                 }
                 return mlistAppInfo;
 
             case FILTER_SYSTEM_APP:
                 mlistAppInfo.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         mlistAppInfo.add(getAppInfo(app, pm));
                     }
@@ -66,7 +66,7 @@ public class AppListUtil {
 
             case FILTER_THIRD_APP:
                 mlistAppInfo.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         mlistAppInfo.add(getAppInfo(app, pm));
                     } else if ((app.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
@@ -77,7 +77,7 @@ public class AppListUtil {
 
             case FILTER_SDCARD_APP:
                 mlistAppInfo.clear();
-                for (ApplicationInfo app : listAppcations) {
+                for (ApplicationInfo app : applications) {
                     if ((app.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         mlistAppInfo.add(getAppInfo(app, pm));
                     }
