@@ -24,12 +24,12 @@ public class AppConstants {
 		}
 		return instance;
 	}
-	public boolean isIsShowFloatWindow() {
+	public boolean isShowFloatWindow() {
 		return isShowFloatWindow;
 	}
 
-	public void setIsShowFloatWindow(boolean isShowFloatWindows) {
-		AppConstants.isShowFloatWindow = isShowFloatWindows;
+	public void setIsShowFloatWindow(boolean isShowFloatWindow) {
+		AppConstants.isShowFloatWindow = isShowFloatWindow;
 	}
 
 }
