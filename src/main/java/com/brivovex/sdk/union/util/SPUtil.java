@@ -73,7 +73,7 @@ public final class SPUtil {
         edit.apply();
     }
 
-    public static boolean getAciontFloatState(Context context) {
+    public static boolean getActionFloatState(Context context) {
         return getDefault(context).getBoolean(isActionFloatShow, false);
     }
 }
