@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.common.SdkInfo;
@@ -104,7 +105,7 @@ public class AntiAddiction {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int ret = jsonObject.getInt("ret");
-                            if(ret==1){
+                            if(ret==Constants.Server.CODE_OK){
                                 jsonObject = jsonObject.getJSONObject("content");
                                 int type = jsonObject.optInt("result");
                                 String msg = jsonObject.optString("message");
@@ -172,7 +173,7 @@ public class AntiAddiction {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int ret = jsonObject.getInt("ret");
-                            if(ret==1){
+                            if(ret==Constants.Server.CODE_OK){
                                 jsonObject = jsonObject.getJSONObject("content");
                                 int type = jsonObject.optInt("result");
                                 String msg = jsonObject.optString("message");

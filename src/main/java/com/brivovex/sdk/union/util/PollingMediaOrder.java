@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.cps.PayParameter;
 import com.norteria.sdkpubliclib.db.Order2MeidaSucc;
 import com.norteria.sdkpubliclib.db.OrderInfo;
@@ -116,7 +117,7 @@ public class PollingMediaOrder {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.d("NorteRia - 轮询订单-接口返回", jsonObject.toString());
                     int ret = jsonObject.optInt("ret");
-                    if (ret == 1) {
+                    if (ret == Constants.Server.CODE_OK) {
                         JSONObject conObject = jsonObject.getJSONObject("content");
                         if (conObject == null) return;
                         int pay_status = conObject.optInt("pay_status");
@@ -238,7 +239,7 @@ public class PollingMediaOrder {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int ret = jsonObject.getInt("ret");
-                    if (ret == 1) {
+                    if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.getJSONObject("content");
                         int status = content.optInt("status");
                         Log.d(TAG, "当前返回用户账号状态为:" + status);

@@ -80,7 +80,7 @@ public class ThirdSdkUniqueCommon {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int ret = jsonObject.getInt("ret");
-                    if (ret == 1) {
+                    if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.getJSONObject("content");
                         String account = content.getString("a_n");
                         String password = content.getString("v_n");
