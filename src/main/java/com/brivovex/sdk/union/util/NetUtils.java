@@ -361,9 +361,9 @@ public class NetUtils {
             final SDKCommonCallback sdkReportCallback) {
 
         final String appKey = SdkInfo.getInstance().getAppKey();
-        final String toPlanId = SDKManager.getInstance().getChannelId();
+        final String planId = SDKManager.getInstance().getChannelId();
 
-        Log.d("sdkReport", "planId: " + toPlanId + " & imei：" + imei + "& oaid: " + oaid);
+        Log.d("sdkReport", "planId: " + planId + " & imei：" + imei + "& oaid: " + oaid);
 
         OkHttpUtils
                 .post()
@@ -371,7 +371,7 @@ public class NetUtils {
                 .addParams("channel", String.valueOf(channel))
                 .addParams("appKey", appKey)
                 .addParams("type", String.valueOf(type))
-                .addParams("planId", toPlanId)
+                .addParams("planId", planId)
                 .addParams("imei", TextUtils.isEmpty(imei) ? "" : imei)
                 .addParams("oaid", TextUtils.isEmpty(oaid) ? "" : oaid)
                 .addParams("userId", TextUtils.isEmpty(userId) ? "" : userId)
@@ -447,10 +447,10 @@ public class NetUtils {
      */
     public static void log(Context context, String msg, Exception e) {
 
-        String LOG_REQUEST = Util.getMetaData(context, "LOG_REQUEST");
-        if (TextUtils.isEmpty(LOG_REQUEST))
+        String logRequest = Util.getMetaData(context, "LOG_REQUEST");
+        if (TextUtils.isEmpty(logRequest))
             return;
-        if ("false".equals(LOG_REQUEST))
+        if ("false".equals(logRequest))
             return;
 
         // The stack is captured here, so it includes this log method and its callers. setStackMsg
