@@ -38,7 +38,7 @@ import com.brivovex.sdk.union.util.ChannelUtils;
 import com.brivovex.sdk.union.util.CrashHandler;
 import com.brivovex.sdk.union.util.GlobalParams;
 import com.brivovex.sdk.union.util.GsonUtil;
-import com.brivovex.sdk.union.util.IntenetUtil;
+import com.brivovex.sdk.union.util.InternetUtil;
 import com.brivovex.sdk.union.util.NetUtils;
 import com.brivovex.sdk.union.util.Time;
 import com.brivovex.sdk.union.util.Utils;
@@ -608,7 +608,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                     .addParams("device_id", deviceInfo.getIMEI())
                     .addParams("device_id_second", AndroidOSInfo.getAndroidId(context))
                     .addParams("device_type", AndroidOSInfo.getSystemModel())
-                    .addParams("network", IntenetUtil.getNetwork(context))
+                    .addParams("network", InternetUtil.getNetwork(context))
                     .addParams("device_time", String.valueOf(System.currentTimeMillis()))
                     .addParams("game_version", ApkInfo.getApkVersion(context))
                     .addParams("extra_data", GsonUtil.toJson(extraDataBody))
@@ -679,7 +679,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 .put("device_id", deviceInfo.getIMEI())
                 .put("device_id_second", AndroidOSInfo.getAndroidId(context))
                 .put("device_type", AndroidOSInfo.getSystemModel())
-                .put("network", IntenetUtil.getNetwork(context))
+                .put("network", InternetUtil.getNetwork(context))
                 .put("op", AndroidOSInfo.getOperator(context))
                 .put("os", "android")
                 .put("os_version", AndroidOSInfo.getAndroidVersion())
@@ -694,7 +694,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 .put("jh_channel", getInstance().getChannelId())
                 .put("android_id", TextUtils.isEmpty(androidId) ? "" : androidId)
                 .put("appkey", getInstance().getAppKey())
-                .put("ip_addr", IntenetUtil.getLocalIpAddress())
+                .put("ip_addr", InternetUtil.getLocalIpAddress())
                 .build();
     }
 

@@ -1,6 +1,6 @@
 package com.prinodor.baselibrary.utils;
 
-import com.brivovex.sdk.union.util.IntenetUtil;
+import com.brivovex.sdk.union.util.InternetUtil;
 
 public class NetworkUtils {
 
@@ -8,6 +8,6 @@ public class NetworkUtils {
      * 本机 IPv4 地址
      */
     public static String getLocalIpAddress() {
-        return IntenetUtil.getLocalIpAddress();
+        return InternetUtil.getLocalIpAddress();
     }
 }

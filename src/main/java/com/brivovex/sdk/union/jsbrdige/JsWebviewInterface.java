@@ -59,7 +59,7 @@ import com.brivovex.sdk.union.ui.webview.WebViewBase;
 import com.brivovex.sdk.union.util.AntiAddiction;
 import com.brivovex.sdk.union.util.GlobalParams;
 import com.brivovex.sdk.union.util.GsonUtil;
-import com.brivovex.sdk.union.util.IntenetUtil;
+import com.brivovex.sdk.union.util.InternetUtil;
 import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
 import com.brivovex.sdk.union.util.Time;
 import com.brivovex.sdk.union.util.Utils;
@@ -959,10 +959,10 @@ public class JsWebviewInterface implements GameLife {
         JSONObject attribute_log = new JSONObject();
         String mediaId = SDKManager.getInstance().getChannelId();
         device_id = DeviceInfo.getInstance(activity).getIMEI();
-        String ip = IntenetUtil.getLocalIpAddress();
+        String ip = InternetUtil.getLocalIpAddress();
         String istablet = String.valueOf(AndroidOSInfo.isPad(activity));
         DeviceInfo.getMACAddress();
-        String network = IntenetUtil.getNetwork(activity);
+        String network = InternetUtil.getNetwork(activity);
         String op = AndroidOSInfo.getOperator(activity);
         Point point = ScreenUtils.getRealResolution(activity);
         String resolution = point.x + "*" + point.y;
@@ -1019,7 +1019,7 @@ public class JsWebviewInterface implements GameLife {
             extra_info.put("device_id", DeviceInfo.getInstance(activity).getDeviceUUID());
             extra_info.put("device_name", DeviceInfo.getInstance(activity).getDeviceName());
             extra_info.put("imei", DeviceInfo.getInstance(activity).getIMEIDefaultNull());
-            extra_info.put("ip_addr", IntenetUtil.getLocalIpAddress());
+            extra_info.put("ip_addr", InternetUtil.getLocalIpAddress());
             extra_info.put("os", "android");
             //增加渠道号
             extra_info.put("jh_channel", SDKManager.getInstance().getChannelId());

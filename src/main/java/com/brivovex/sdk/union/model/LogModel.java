@@ -23,7 +23,7 @@ import com.brivovex.sdk.union.ui.actionfloat.ActionFloatView;
 import com.brivovex.sdk.union.util.GlobalParams;
 import com.brivovex.sdk.union.util.GsonUtil;
 import com.brivovex.sdk.union.util.HttpParam;
-import com.brivovex.sdk.union.util.IntenetUtil;
+import com.brivovex.sdk.union.util.InternetUtil;
 import com.brivovex.sdk.union.util.Time;
 import com.brivovex.sdk.union.util.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -590,7 +590,7 @@ public class LogModel {
         params.put("device_id", deviceId);// 设备后台ID
         params.put("device_id_second", androidId);//备用设备号 AndroidID
         params.put("device_type", AndroidOSInfo.getSystemModel());
-        params.put("network", IntenetUtil.getNetwork(context));
+        params.put("network", InternetUtil.getNetwork(context));
         params.put("op", AndroidOSInfo.getOperator(context));
         params.put("os", "android");
         params.put("osversion", AndroidOSInfo.getAndroidVersion());

@@ -180,7 +180,7 @@ public class NetUtils {
 
         String inip;
         try {
-            inip = IntenetUtil.getLocalIpAddress();
+            inip = InternetUtil.getLocalIpAddress();
         } catch (Exception e) {
             e.printStackTrace();
             inip = "";
@@ -198,7 +198,7 @@ public class NetUtils {
 
         String network;
         try {
-            network = IntenetUtil.getNetwork(activity);
+            network = InternetUtil.getNetwork(activity);
         } catch (Exception e) {
             e.printStackTrace();
             network = "";

@@ -49,7 +49,7 @@ public class ThirdSdkUniqueCommon {
             extraData.put("device_id", SDKManager.getInstance().getDeviceId());
             extraData.put("device_name", SDKManager.getInstance().getDeviceName());
             extraData.put("imei", SDKManager.getInstance().getIMEI());
-            extraData.put("ip_addr", IntenetUtil.getLocalIpAddress());
+            extraData.put("ip_addr", InternetUtil.getLocalIpAddress());
             extraData.put("os", "Android");
             extraData.put("jh_channel", SDKManager.getInstance().getChannelId());
             extraData.put("sdk_version", SDKManager.getInstance().getSdkVersion());

@@ -14,7 +14,7 @@ import java.util.Enumeration;
 /**
  * The device's network: its local IPv4 address and the kind of connection in use.
  */
-public final class IntenetUtil {
+public final class InternetUtil {
 
     private static final String NETWORK_NONE = "NONE";
     private static final String NETWORK_WIFI = "WIFI";
@@ -24,7 +24,7 @@ public final class IntenetUtil {
     private static final String NETWORK_5G = "5G";
     private static final String NETWORK_MOBILE = "MOBILE";
 
-    private IntenetUtil() {
+    private InternetUtil() {
     }
 
     /**
