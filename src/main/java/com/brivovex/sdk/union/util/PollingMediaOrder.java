@@ -235,9 +235,9 @@ public class PollingMediaOrder {
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     int ret = jsonObject.getInt("ret");
                     if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.getJSONObject("content");

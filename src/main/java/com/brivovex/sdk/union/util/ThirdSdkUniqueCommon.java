@@ -76,9 +76,9 @@ public class ThirdSdkUniqueCommon {
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     int ret = jsonObject.getInt("ret");
                     if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.getJSONObject("content");
@@ -97,7 +97,7 @@ public class ThirdSdkUniqueCommon {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    com.brivovex.sdk.union.common.Utils.show(context, "登录失败:" + s);
+                    com.brivovex.sdk.union.common.Utils.show(context, "登录失败:" + response);
                     callback.onFinished(Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_FAIL, null);
                 } catch (Exception e) {
                     e.printStackTrace();
