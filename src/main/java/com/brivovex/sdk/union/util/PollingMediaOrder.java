@@ -125,11 +125,11 @@ public class PollingMediaOrder {
                             double fCny = Double.parseDouble(order.getTotal_fee());
                             String successOrderNumber = order.getOrder_number();
                             CpsSDKPlugin.getCpsSDK().payTrainEvent(orderNumber, fCny, PayParameter.from(order));
-                            Order2MeidaSucc meidaSucc = new Order2MeidaSucc();
-                            meidaSucc.setUid(jsonObject.optString("uid"));
-                            meidaSucc.setOrder_number(successOrderNumber);
-                            meidaSucc.setSave_time(String.valueOf(System.currentTimeMillis() / 1000));
-                            if (meidaSucc.save()) Log.e(TAG, "to Media succ saveSucc " + successOrderNumber);
+                            Order2MeidaSucc mediaSucc = new Order2MeidaSucc();
+                            mediaSucc.setUid(jsonObject.optString("uid"));
+                            mediaSucc.setOrder_number(successOrderNumber);
+                            mediaSucc.setSave_time(String.valueOf(System.currentTimeMillis() / 1000));
+                            if (mediaSucc.save()) Log.e(TAG, "to Media succ saveSucc " + successOrderNumber);
                             else Log.e(TAG, "to Media succ saveFail " + successOrderNumber);
                             List<OrderInfo> orderInfoList = LitePal.where("order_number = ? and uid = ?", orderNumber, user_id).order("create_time").find(OrderInfo.class);
                             if (orderInfoList.size() > 0)
