@@ -287,8 +287,8 @@ public class NetUtils {
                                 Log.d("手游激活上报>> :", "SUCC: ");
                                 // The flag is written through a new Handler on the main looper, so
                                 // the write happens whichever thread delivers the response.
-                                Handler mHandler = new Handler(Looper.getMainLooper());
-                                mHandler.post(new Runnable() {
+                                Handler handler = new Handler(Looper.getMainLooper());
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         log(activity, "激活：设置成功");
