@@ -62,8 +62,8 @@ public final class SPUtil {
 
     public static void saveBubbleEvent(Context context, BubbleEvent bubbleEvent) {
         SharedPreferences.Editor edit = getDefault(context).edit();
-        String s = GsonUtil.toJson(bubbleEvent);
-        edit.putString(SPUtil.last_bubble_event, s);
+        String json = GsonUtil.toJson(bubbleEvent);
+        edit.putString(SPUtil.last_bubble_event, json);
         edit.apply();
     }
 

@@ -63,9 +63,9 @@ public final class Utils {
                         public void run() {
                             // The gallery title is "yw" plus the last URL path segment, e.g.
                             // ".../a/b.png" gives "ywb.png".
-                            final String[] s = imgUrl.split("/");
+                            final String[] segments = imgUrl.split("/");
                             if (MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
-                                    "yw" + s[s.length - 1], null) == null) {
+                                    "yw" + segments[segments.length - 1], null) == null) {
                                 return;
                             }
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
