@@ -175,9 +175,9 @@ public final class Device {
             String vaid = getReturnValue(finalIdSupplierClass, idSupplier, "getVAID");
             String aaid = getReturnValue(finalIdSupplierClass, idSupplier, "getAAID");
             AllResultListener allResultListener = (AllResultListener) listener;
-            ((MdidResultListener) allResultListener).support(mdid);
-            ((VaidResultListener) allResultListener).supportForVaid(vaid);
-            ((AaidResultListener) allResultListener).supportForAaid(aaid);
+            allResultListener.support(mdid);
+            allResultListener.supportForVaid(vaid);
+            allResultListener.supportForAaid(aaid);
             return;
         }
         if (listener instanceof MdidResultListener) {
