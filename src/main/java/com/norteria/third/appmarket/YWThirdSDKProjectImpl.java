@@ -15,10 +15,12 @@ import com.prinodor.baselibrary.project.Project;
 import com.prinodor.baselibrary.utils.LogUtils;
 import com.prinodor.lssuedsdk.bean.info.Orientation;
 import com.norteria.platform.ywsdk.UnionSDK;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.isdk.LogoutCallback;
 import com.norteria.sdkpubliclib.permission.PermissionManager;
 import com.norteria.third.appmarket.info.SDKInfo;
+import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.SplashScreenActivity;
 import com.brivovex.sdk.union.util.CrashHandler;
 
@@ -62,11 +64,11 @@ public class YWThirdSDKProjectImpl extends Project {
     }
 
     @Override
-    public void startSplashFragment(final Activity activity, boolean isTab) {
+    public void startSplashFragment(final Activity activity, boolean isLandscape) {
         Intent intent = new Intent(activity, SplashScreenActivity.class);
-        // The splash screen reports back through onActivityResult with request code 907; isTab is
-        // not used.
-        activity.startActivityForResult(intent, 907);
+        // The splash screen reports back through onActivityResult with request code SplashCode;
+        // isLandscape is not used.
+        activity.startActivityForResult(intent, Constants.SplashCode);
     }
 
     @Override
@@ -119,8 +121,7 @@ public class YWThirdSDKProjectImpl extends Project {
         UnionSDK.getInstance().init(activity, orientation.getIndex(), isShowLogo, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject callbackData) {
-                // 64 is the SDK's init-success code
-                if (64 == resultCode) {
+                if (Constants.Init.INIT_OK == resultCode) {
                     // SDKInfo is filled only on init success; LoginCallback reads game id, secret,
                     // channel and app key from it, so a login after a failed init gets whatever
                     // SDKInfo held before.
@@ -209,12 +210,11 @@ public class YWThirdSDKProjectImpl extends Project {
         UnionSDK.getInstance().onPay(activity, payParam, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject callbackData) {
-                // 32: success, 33: failure, 34: cancelled
-                if (resultCode == 32) {
+                if (resultCode == Constants.Pay.PAY_SUCCESS) {
                     payCallBackListener.onSuccess(callbackData.toString());
-                } else if (resultCode == 33) {
+                } else if (resultCode == Constants.Pay.PAY_FAIL) {
                     payCallBackListener.onFailure(113, "支付失败");
-                } else if (resultCode == 34) {
+                } else if (resultCode == Constants.Pay.PAY_CANCEL) {
                     payCallBackListener.onFailure(114, "支付取消");
                 }
             }
@@ -224,13 +224,12 @@ public class YWThirdSDKProjectImpl extends Project {
     @Override
     public void exit(final Activity activity) {
         Log.d("FX_Third", "exit");
-        // 35: exit action; 27: the user confirmed exiting
-        UnionSDK.getInstance().invokeAction(activity, 35, null, new ICallback() {
+        UnionSDK.getInstance().invokeAction(activity, ActivityContainer.ACTION_QUIT, null, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject callbackData) {
-                // Any result other than 27 leaves the app running; on 27 the activity is finished
-                // before the process is killed.
-                if (resultCode == 27) {
+                // Any result other than QUIT_GAME leaves the app running; on QUIT_GAME the activity
+                // is finished before the process is killed.
+                if (resultCode == Constants.User.QUIT_GAME) {
                     activity.finish();
                     int pid = android.os.Process.myPid();
                     if (pid != 0) {
@@ -247,15 +246,15 @@ public class YWThirdSDKProjectImpl extends Project {
         // reports nothing. A missing "report_type" key throws NullPointerException, because equals
         // is called on the looked-up value.
         if (roleInfo.get("report_type").equals("1")) {
-            UnionSDK.getInstance().logReport(873, roleInfo);
+            UnionSDK.getInstance().logReport(Constants.LogType.SERVER_PAGE, roleInfo);
         } else if (roleInfo.get("report_type").equals("2")) {
-            UnionSDK.getInstance().logReport(141, roleInfo);
+            UnionSDK.getInstance().logReport(Constants.LogType.ROLE_CREATE_PAGE, roleInfo);
         } else if (roleInfo.get("report_type").equals("3")) {
-            UnionSDK.getInstance().logReport(353, roleInfo);
+            UnionSDK.getInstance().logReport(Constants.LogType.ROLE_CREATE_SUCCESS, roleInfo);
         } else if (roleInfo.get("report_type").equals("4")) {
-            UnionSDK.getInstance().logReport(634, roleInfo);
+            UnionSDK.getInstance().logReport(Constants.LogType.ENTER_GAME, roleInfo);
         } else if (roleInfo.get("report_type").equals("5")) {
-            UnionSDK.getInstance().logReport(383, roleInfo);
+            UnionSDK.getInstance().logReport(Constants.LogType.LEVEL_UPGRADE, roleInfo);
         }
     }
 
@@ -371,8 +370,7 @@ public class YWThirdSDKProjectImpl extends Project {
 
         @Override
         public void onFinished(int resultCode, JSONObject callbackData) {
-            // 0: login success, 1: login failure, 2: login cancelled
-            if (resultCode == 0) {
+            if (resultCode == Constants.User.LOGIN_SUCCESS) {
                 Log.d("FX_Third", "LoginCallback onFinish LOGIN_SUCCESS");
                 if (callbackData!=null){
                     try {
@@ -390,11 +388,11 @@ public class YWThirdSDKProjectImpl extends Project {
                     accountCallBackLister.onFailure(102,"用户数据获取失败");
                 }
 
-            } else if (resultCode == 1) {
+            } else if (resultCode == Constants.User.LOGIN_FAIL) {
                 Log.d("FX_Third", "LoginCallback onFinish LOGIN_FAIL");
                 accountCallBackLister.onFailure(102,"用户登录失败");
 
-            } else if (resultCode == 2) {
+            } else if (resultCode == Constants.User.LOGIN_CANCEL) {
                 accountCallBackLister.onFailure(103,"用户取消登录");
 
             }

@@ -73,7 +73,7 @@ public class MainActivity extends MainVersionActivity {
 			APPData.getInstance().setUsername("ceshi");
 			MessageManager.getInstance().sendMsg("ResReLoadGame"); //发送消息弹出登录界面
 			Toast.makeText(
-					mActivity, "SDK切换账号，退出到登录界面", 1).show();
+					mActivity, "SDK切换账号，退出到登录界面", Toast.LENGTH_LONG).show();
 		}
 
 	};
@@ -286,7 +286,7 @@ public class MainActivity extends MainVersionActivity {
 
 				@Override
 				public void onFailure(int code, String msg) {
-					Toast.makeText(mActivity, "充值失败:"+code+","+msg, 0)
+					Toast.makeText(mActivity, "充值失败:"+code+","+msg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			});
