@@ -39,9 +39,9 @@ public interface Controller extends Lifecycle {
     void onCloseFloatWidget();
 
     /**
-     * Reports the result through successCallBack instead of returning it.
+     * Reports the result through callback instead of returning it.
      */
-    void getOaid(Context mContext, ICallback successCallBack);
+    void getOaid(Context context, ICallback callback);
 
     /**
      * actionCode selects the action, and client carries its parameters.
@@ -54,7 +54,7 @@ public interface Controller extends Lifecycle {
 
     void onBackGameEntranceBefore();
 
-    void switchingAccount(Activity mActivity);
+    void switchingAccount(Activity activity);
 
     /**
      * Expected to be called before the other methods here. orientation and logInfo set up screen

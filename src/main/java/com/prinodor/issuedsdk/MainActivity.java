@@ -515,8 +515,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         fxsdkCore.onBackPressed(this);
     }
-    public void isVip(String is_bind_ID_card) {
-        fxsdkCore.isVip(is_bind_ID_card, new LWCallBackListener<Boolean>() {
+    public void isVip(String userId) {
+        fxsdkCore.isVip(userId, new LWCallBackListener<Boolean>() {
             @Override
             public void onSuccess(Boolean o) {
 

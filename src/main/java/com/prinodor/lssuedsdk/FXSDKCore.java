@@ -82,12 +82,12 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
     /**
      * 开屏
      */
-    public void startSplashFragment(Activity activity,boolean isExit) {
+    public void startSplashFragment(Activity activity,boolean isLandscape) {
         if (activity == null) {
             Log.d(TAG, "activity is null");
             return;
         }
-        project.startSplashFragment(activity,isExit);
+        project.startSplashFragment(activity,isLandscape);
         Log.i(TAG, "startSplash ");
     }
 
@@ -232,9 +232,9 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
      * 上报设备信息
      * 初始化接口
      */
-    public void initUserInfo(Activity activity, String uuid, String userID, String session) {
+    public void initUserInfo(Activity activity, String token, String userID, String userName) {
         // Empty arguments only show a tip. Execution continues and the report is still sent.
-        if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(userID) || TextUtils.isEmpty(session)) {
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userID) || TextUtils.isEmpty(userName)) {
             Utils.showTips(activity, "请检查传入参数是否有误");
         }
         String uid = userID;
@@ -243,7 +243,7 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
         // the callback fires.
         DeviceUtil.getInstance(activity).getDeviceId(new DeviceUtil.DeviceIdGetListener() {
             @Override
-            public void result(String currentDeviceId, boolean isNeedReadPhonePermission, String permissionDescription, String permissionTips) {
+            public void result(String currentDeviceId, boolean isSuccess, String oaid, String androidId) {
                 device_id = currentDeviceId;
                 Log.d(TAG, "device info :" + device_id);
                 if (TextUtils.isEmpty(device_id)) {
@@ -318,7 +318,7 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
         } else {
             ruid = userID;
         }
-        project.initUserInfo(ruid, session, uuid);
+        project.initUserInfo(ruid, userName, token);
     }
 
 
@@ -825,8 +825,8 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
     /**
      * 获取设备id
      */
-    public void getDeviceId(Context context, LWCallBackListener initCallBackListener) {
-        project.getDeviceId(context, initCallBackListener);
+    public void getDeviceId(Context context, LWCallBackListener callback) {
+        project.getDeviceId(context, callback);
     }
 
     /*************************

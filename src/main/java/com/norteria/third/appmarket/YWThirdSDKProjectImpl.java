@@ -94,10 +94,10 @@ public class YWThirdSDKProjectImpl extends Project {
     }
 
     @Override
-    public void showTrigAntiIndulgence(Activity activity, int delay, LWCallBackListener realNameCallback) {
+    public void showTrigAntiIndulgence(Activity activity, int type, LWCallBackListener realNameCallback) {
         String url = activity.getSharedPreferences("NorteriaConfig", Activity.MODE_PRIVATE).getString("antiindulgence_dialog", "");
         Log.i("弹窗url", url);
-        UnionSDK.getInstance().showTrigAntiIndulgence(activity, delay, new ICallback() {
+        UnionSDK.getInstance().showTrigAntiIndulgence(activity, type, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject callbackData) {
                 // The result code is ignored, so every outcome of the dialog is reported as

@@ -59,7 +59,7 @@ public class DeviceUtil {
         return dev;
     }
 
-    public void getDeviceId(DeviceIdGetListener oaidListener){
+    public void getDeviceId(DeviceIdGetListener listener){
         initOaid(new OaidGetListener() {
             @Override
             public void result(boolean isSuccess, String oaid, String androidId) {
@@ -78,7 +78,7 @@ public class DeviceUtil {
                         deviceId = oaid;
                     }
                 }
-                oaidListener.result(deviceId,isSuccess, oaid, androidId);
+                listener.result(deviceId,isSuccess, oaid, androidId);
             }
         });
     }

@@ -138,13 +138,13 @@ public class MainActivity extends MainVersionActivity {
 
 		}
 	};
-	private void secondaryValidation(String authorize_code, String user_id, String xx_game_secret, String channel, String ext_info) {
+	private void secondaryValidation(String authorize_code, String xx_game_id, String xx_game_secret, String channel, String ext_info) {
 		// URL is clientServer + platform + "/php/secondaryValidation.php". Both pieces come from
 		// the base config, so platform must already be stored.
 		OkHttpUtils.post()
 				.url(APPConfig.getInstance().getBaseConfig().getString("clientServer")
 						+APPConfig.getInstance().getBaseConfig().getString("platform")+"/php/secondaryValidation.php")
-				.addParams("xx_game_id", user_id)
+				.addParams("xx_game_id", xx_game_id)
 				.addParams("authorize_code", authorize_code)
 				.addParams("ext_info",ext_info)
 				.addParams("channel",channel)

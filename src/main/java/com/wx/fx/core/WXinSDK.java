@@ -202,10 +202,10 @@ public class WXinSDK extends FXSDKCore implements LifeCycleInterface {
     }
 
     @Override
-    public void initUserInfo(Activity activity, String gametoken, String userinfo, String timestamp) {
-        // Any non-null userinfo string, even an empty one, counts as logged in for switchAccount.
-        this.userID = userinfo;
-        super.initUserInfo(activity, gametoken, userinfo, timestamp);
+    public void initUserInfo(Activity activity, String token, String userId, String userName) {
+        // Any non-null userId string, even an empty one, counts as logged in for switchAccount.
+        this.userID = userId;
+        super.initUserInfo(activity, token, userId, userName);
     }
 
     public void pay(Activity activity, PayParams params, CallBackListener callBackListener) {
