@@ -139,15 +139,15 @@ public interface Connection {
          * Stores host directly into the named COMMON_URL field on the shared common_url object,
          * with no check of the value.
          */
-        public static void makeCommonUrl(final String filed, final String host) throws NoSuchFieldException, IllegalAccessException {
-            Field f = commonUrlBean.getDeclaredField(filed);
+        public static void makeCommonUrl(final String field, final String host) throws NoSuchFieldException, IllegalAccessException {
+            Field f = commonUrlBean.getDeclaredField(field);
             f.setAccessible(true);
             f.set(common_url, host);
             f.setAccessible(false);
         }
 
-        public static void replaceCommonUrl(final String filed, final String host) throws NoSuchFieldException, IllegalAccessException {
-            Field f = commonUrlBean.getDeclaredField(filed);
+        public static void replaceCommonUrl(final String field, final String host) throws NoSuchFieldException, IllegalAccessException {
+            Field f = commonUrlBean.getDeclaredField(field);
             f.setAccessible(true);
             // String.valueOf turns a null field into the text "null", which is then written back.
             final String url = String.valueOf(f.get(common_url));

@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * 退出游戏
      */
-    private void onExitrGame() {
+    private void onExitGame() {
         fxsdkCore.submitRoleInfo(this, getRoleInfo(6));
     }
 

@@ -120,8 +120,8 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
         init(activity, false, orientation, initCallBackListener);
     }
 
-    public void init(Activity activity, boolean withReaLName, LWCallBackListener initCallBackListener) {
-        init(activity, withReaLName, Orientation.LANDSCAPE, initCallBackListener);
+    public void init(Activity activity, boolean withRealName, LWCallBackListener initCallBackListener) {
+        init(activity, withRealName, Orientation.LANDSCAPE, initCallBackListener);
     }
 
     /**
@@ -810,8 +810,8 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
     /**
      * 是否是VIP
      */
-    public void isVip(String useId, LWCallBackListener<Boolean> callBackListener) {
-        project.isVip(useId, callBackListener);
+    public void isVip(String userId, LWCallBackListener<Boolean> callBackListener) {
+        project.isVip(userId, callBackListener);
     }
 
     /**
@@ -933,9 +933,9 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
     /**
      * 游戏的 onWindowFocusChanged 方法执行
      */
-    public void onWindowFocusChanged(Activity activity, boolean hasFocusec) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         Log.d(TAG, "onWindowFocusChanged");
-        project.onWindowFocusChanged(activity, hasFocusec);
+        project.onWindowFocusChanged(activity, hasFocus);
     }
 
     /**

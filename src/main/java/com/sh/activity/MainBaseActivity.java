@@ -47,7 +47,7 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler{
         super.onCreate(savedInstanceState);
         initNativeAndroid();
         MessageManager.getInstance().init(this);
-        getCutoutInfor();
+        getCutoutInfo();
     }
 
     protected void initNativeAndroid(){
@@ -117,9 +117,9 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler{
     }
 
     @Override
-    public void addMsgHandle(String... key) {
-        for (int i = 0; i < key.length; i++) {
-            MessageManager.getInstance().addCallBack(key[i]);
+    public void addMsgHandle(String... keys) {
+        for (int i = 0; i < keys.length; i++) {
+            MessageManager.getInstance().addCallBack(keys[i]);
         }
     }
 
@@ -167,7 +167,7 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler{
         nativeAndroid.resume();
     }
 
-    public void getCutoutInfor(){
+    public void getCutoutInfo(){
         Rect rectangle = new Rect();
         Window window = this.getWindow();
         window.getDecorView().getGlobalVisibleRect(rectangle);

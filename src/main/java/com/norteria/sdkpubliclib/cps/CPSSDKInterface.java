@@ -30,9 +30,9 @@ public interface CPSSDKInterface {
     /**
      * 初始化参数
      *
-     * @param CPSBean cps 数据上报渠道相关类
+     * @param cpsBean cps 数据上报渠道相关类
      */
-    void applicationInitParams(CPSBean CPSBean);
+    void applicationInitParams(CPSBean cpsBean);
 
 
     /**

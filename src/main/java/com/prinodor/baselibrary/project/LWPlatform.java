@@ -74,10 +74,10 @@ public interface LWPlatform extends LWLifeCycleInterface {
      *
      * @param activity     保活Activity
      * @param isLandscape  是否为横屏游戏
-     * @param oriention    屏幕方向
+     * @param orientation    屏幕方向
      * @param initCallback 初始化回调接口
      */
-    void init(Activity activity, boolean isLandscape, Orientation oriention, LWCallBackListener initCallback);
+    void init(Activity activity, boolean isLandscape, Orientation orientation, LWCallBackListener initCallback);
 
 
     /**
@@ -171,10 +171,10 @@ public interface LWPlatform extends LWLifeCycleInterface {
 
     /**
      * @param activity
-     * @param actionTyp
+     * @param actionType
      * @param callBackListener
      */
-    void showTrigAntiIndulgence(Activity activity, int actionTyp, LWCallBackListener callBackListener);
+    void showTrigAntiIndulgence(Activity activity, int actionType, LWCallBackListener callBackListener);
 
 
     /**

@@ -119,10 +119,10 @@ public class DeviceUtil {
     }
 
     public String getIMEI(){
-        initMEI();
+        initIMEI();
         return context.getSharedPreferences(SP_Key,Context.MODE_PRIVATE).getString("imei","unknown");
     }
-    public void initMEI(){
+    public void initIMEI(){
         final SharedPreferences.Editor edit = context.getSharedPreferences(SP_Key, Context.MODE_PRIVATE).edit();
         // Up to API 28 the telephony device ID is stored under "imei"; on newer levels the OAID
         // result is stored under that key.
