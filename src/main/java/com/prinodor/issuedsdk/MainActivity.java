@@ -93,9 +93,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         fxsdkCore.setAccountCallBackLister(this, new LWCallBackListener() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 try {
-                    JSONObject data = new JSONObject(o.toString());
+                    JSONObject data = new JSONObject(result.toString());
                     // 日志中不输出游戏密钥和授权码
                     JSONObject loggable = new JSONObject(data.toString());
                     loggable.remove("xx_game_secret");
@@ -108,11 +108,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     if (real_name.equals("0")){
                         realNameCallback = new LWCallBackListener() {
                             @Override
-                            public void onSuccess(Object o) {
-                                Log.i("实名信息",o.toString());
+                            public void onSuccess(Object result) {
+                                Log.i("实名信息",result.toString());
                             }
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
 
                             }
                         };
@@ -140,12 +140,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                if (i == 104) {
+            public void onFailure(int code, String msg) {
+                if (code == 104) {
                     LogUtils.d("回到游戏登录页面");
                     fxsdkCore.login(activity, null);
                 } else {
-                    Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: " + e.toString());
                         e.printStackTrace();
                         Toast.makeText(MainActivity.this, "二次验证：" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -194,11 +194,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         try {
-                            JSONObject data = new JSONObject(s);
+                            JSONObject data = new JSONObject(response);
                             // 日志中不输出访问令牌
-                            JSONObject loggable = new JSONObject(s);
+                            JSONObject loggable = new JSONObject(response);
                             JSONObject loggableContent = loggable.optJSONObject("content");
                             if (loggableContent != null) {
                                 loggableContent.remove("access_token");
@@ -234,10 +234,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             fxsdkCore.login(this, null);
             fxsdkCore.getDeviceId(this, new LWCallBackListener() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object result) {
                     JSONObject data = null;
                     try {
-                        data = new JSONObject(o.toString());
+                        data = new JSONObject(result.toString());
                         String oaid = data.optString("oaid");
                         Toast.makeText(activity,"oaid: "+ oaid, Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
@@ -246,8 +246,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    Toast.makeText(activity,s, Toast.LENGTH_LONG).show();
+                public void onFailure(int code, String msg) {
+                    Toast.makeText(activity,msg, Toast.LENGTH_LONG).show();
                 }
             });
         } else if (v == mBtSwitchAccount) {
@@ -271,13 +271,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             params.setNotifyUrl(fxsdkCore.DEMO_NOTIFY());
             fxsdkCore.pay(this, params, new LWCallBackListener() {
                 @Override
-                public void onSuccess(Object o) {
-                    Toast.makeText(context, o.toString(), Toast.LENGTH_SHORT).show();
+                public void onSuccess(Object result) {
+                    Toast.makeText(context, result.toString(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+                public void onFailure(int code, String msg) {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (v == mBtServerPage) {
@@ -313,12 +313,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         fxsdkCore.startSplashFragment(activity,true);
         fxsdkCore.init(this,true, new LWCallBackListener() {
             @Override
-            public void onSuccess(Object o) {
-                Log.d("wzc",o.toString());
+            public void onSuccess(Object result) {
+                Log.d("wzc",result.toString());
             }
             @Override
-            public void onFailure(int i, String s) {
-                Log.d("wzc","code = "+i+"msg = "+s);
+            public void onFailure(int code, String msg) {
+                Log.d("wzc","code = "+code+"msg = "+msg);
             }
         });
     }
@@ -518,11 +518,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void isVip(String userId) {
         fxsdkCore.isVip(userId, new LWCallBackListener<Boolean>() {
             @Override
-            public void onSuccess(Boolean o) {
+            public void onSuccess(Boolean result) {
 
             }
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
             }
         });
     }

@@ -64,7 +64,7 @@ public class TTSDKImpl extends AbstractCPSImpl {
     }
 
     @Override
-    public void loginEvent(String userId, String mobile, CPSType.LoginState state, LoginParameter extraParam) {
+    public void loginEvent(String userId, String accessToken, CPSType.LoginState state, LoginParameter extraParam) {
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TTSDKImpl extends AbstractCPSImpl {
     }
 
     @Override
-    public void payResultEvent(String accountId, boolean isSuccess, double orderAmount, CPSType.PayType payType, PayParameter param) {
+    public void payResultEvent(String transactionId, boolean isSuccess, double orderAmount, CPSType.PayType payType, PayParameter param) {
 
     }
 

@@ -66,9 +66,9 @@ public class AdShowTools implements AdShow {
                         }
 
                         @Override
-                        public void fail(int i, String s) {
+                        public void fail(int code, String message) {
                             TT_AD_SDK_INIT = false;
-                            Log.i(TAG, String.format("异常：%d message:%s", i, s));
+                            Log.i(TAG, String.format("异常：%d message:%s", code, message));
                         }
                     });
         });
@@ -155,14 +155,14 @@ public class AdShowTools implements AdShow {
                 break;
         }
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(params.getAdCodeId())
                 .setUserID(params.getUserId()) //用户id,必传参数
                 .setMediaExtra(extra) //附加参数，可选
                 .setOrientation(type)
                 .build();
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
