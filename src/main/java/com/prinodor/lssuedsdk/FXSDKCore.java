@@ -330,8 +330,7 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
         // dropped with no callback. For example, after a call at 0 ms, a call at 1000 ms is
         // ignored and one at 1001 ms goes through.
         long currentTime = System.currentTimeMillis();
-        long timeD = currentTime - mLastClickTime;
-        if (timeD <= TIME_INTERVAL) {
+        if (currentTime - mLastClickTime <= TIME_INTERVAL) {
             return;
         }
         // The timestamp is updated before the user and parameter checks, so a call rejected by

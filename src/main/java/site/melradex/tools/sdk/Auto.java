@@ -36,11 +36,9 @@ public class Auto {
 
 
     public static <T> T instanceThrow(Class<T> interClass, String interfaceClass, String interfaceMethod) throws AutoException, InvocationTargetException, IllegalAccessException, NoSuchMethodException, ClassNotFoundException {
-        T value;
         // The factory method must be public, static and take no arguments; interClass only fixes T
         // and the cast is unchecked, so a wrong type fails later at the caller.
-        value = (T) Class.forName(interfaceClass).getMethod(interfaceMethod).invoke(null);
-        return value;
+        return (T) Class.forName(interfaceClass).getMethod(interfaceMethod).invoke(null);
     }
 
 
@@ -52,14 +50,14 @@ public class Auto {
 
 
     /** 调用原方法 */
-    public static Object methodInvoke(Object proxyObj, Method method, Object[] args) throws InvocationTargetException, IllegalAccessException {
+    public static Object methodInvoke(Object target, Method method, Object[] args) throws InvocationTargetException, IllegalAccessException {
         Object value;
         // Passes no arguments when args is null, which is how a proxy handler receives calls to
         // methods without parameters.
         if (args != null && args.length != 0)
-            value = method.invoke(proxyObj, args);
+            value = method.invoke(target, args);
         else
-            value = method.invoke(proxyObj);
+            value = method.invoke(target);
         return value;
     }
 
