@@ -63,9 +63,9 @@ public interface Controller extends Lifecycle {
     public void init(Activity activity, int orientation, boolean logInfo, ICallback callback);
 
     /**
-     * map carries the order fields. The result arrives through pay_callback.
+     * map carries the order fields. The result arrives through payCallback.
      */
-    void onPay(Activity activity, HashMap<String, Object> map, ICallback pay_callback);
+    void onPay(Activity activity, HashMap<String, Object> map, ICallback payCallback);
 
 
     void initUserInfo(String userId, String time, String sign);

@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private final FXSDKCore fxsdkCore = Auto.instance(FXSDKCore.class, "com.wx.fx.core.WXinSDK", "getInstance");
     private Button mBtnInit, mBtLogin, mBtPay;
     private Button mBtSwitchAccount, mBtEnterGame;
-    private Button mBtUpdateRoleDate, mBtServerPage, mBtRoleCreatePage, mBtRoleCreateSuccess;
+    private Button mBtUpdateRoleData, mBtServerPage, mBtRoleCreatePage, mBtRoleCreateSuccess;
     private Button mBtShowFloatView, mBtDismissFloatView;
     private Button mBtIngotConsumption;
     private Context context;
@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mBtRoleCreatePage = findViewById(R.id.chain);
         mBtRoleCreateSuccess = findViewById(R.id.bounce);
         mBtEnterGame = findViewById(R.id.buttonPanel);
-        mBtUpdateRoleDate = findViewById(R.id.clip_horizontal);
+        mBtUpdateRoleData = findViewById(R.id.clip_horizontal);
         mBtIngotConsumption = findViewById(R.id.center);
         mBtnTourist = findViewById(R.id.content);
         mBtnChild = findViewById(R.id.collapseActionView);
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mBtRoleCreatePage.setOnClickListener(this);
         mBtRoleCreateSuccess.setOnClickListener(this);
         mBtEnterGame.setOnClickListener(this);
-        mBtUpdateRoleDate.setOnClickListener(this);
+        mBtUpdateRoleData.setOnClickListener(this);
         mBtIngotConsumption.setOnClickListener(this);
         mBtnTourist.setOnClickListener(this);
         mBtnChild.setOnClickListener(this);
@@ -288,7 +288,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             onRoleCreateSuccess();
         } else if (v == mBtEnterGame) {
             onEnterGame();
-        } else if (v == mBtUpdateRoleDate) {
+        } else if (v == mBtUpdateRoleData) {
             onRoleUpGrade();
         } else if (v == mBtShowFloatView) {
             fxsdkCore.showFloatView(this);

@@ -80,10 +80,10 @@ public interface CPSSDKInterface {
      * @param transactionId     交易订单号
      * @param ret               交易结果，true 成功
      * @param amount            交易金额
-     * @param money_type        支付方式
+     * @param payType           支付方式
      * @param payParameter 支付渠道参数
      */
-    void payResultEvent(String transactionId, boolean ret, double amount, CPSType.PayType money_type, PayParameter payParameter);
+    void payResultEvent(String transactionId, boolean ret, double amount, CPSType.PayType payType, PayParameter payParameter);
 
     /**
      *

@@ -92,15 +92,15 @@ public class ProjectManager {
             if (className == null) {
                 return null;
             }
-            String mClassName = projectBeans.get(className);
-            if (mClassName == null) {
+            String implClassName = projectBeans.get(className);
+            if (implClassName == null) {
                 return null;
             }
             // getDeclaredMethod finds only a getInstance declared on that class itself, not one
             // inherited, and it must take no arguments because it is invoked with a null receiver
             // as a static method.
-            Method method = Class.forName(mClassName).getDeclaredMethod("getInstance");
-            Log.d(TAG, "getProject(" + className + ")" + " Class.forName(" + mClassName + ")");
+            Method method = Class.forName(implClassName).getDeclaredMethod("getInstance");
+            Log.d(TAG, "getProject(" + className + ")" + " Class.forName(" + implClassName + ")");
             // Cast to Project rather than LWPlatform: an implementation that only implements the
             // interface throws ClassCastException and yields null.
             return (Project) method.invoke(null);

@@ -83,7 +83,7 @@ public class DeviceUtil {
         });
     }
     // 获取oaid，失败时回调设备UUID和androidId
-    private int directCall(Context context, OaidGetListener listener) {
+    private int fetchOaid(Context context, OaidGetListener listener) {
         try {
 
             // On success the listener receives only the OAID, with a null androidId; the returned
@@ -110,7 +110,7 @@ public class DeviceUtil {
     }
 
     public void initOaid(final OaidGetListener oaidListener){
-        directCall(context, new OaidGetListener() {
+        fetchOaid(context, new OaidGetListener() {
             @Override
             public void result(boolean isSuccess, String oaid, String androidId) {
                oaidListener.result(isSuccess, oaid, androidId);
@@ -162,6 +162,6 @@ public class DeviceUtil {
         void result(String deviceId, boolean isSuccess, String oaid, String androidId);
     }
     public interface OaidGetListener {
-        void result(boolean isSupport, String oaid, String androidId);
+        void result(boolean isSuccess, String oaid, String androidId);
     }
 }

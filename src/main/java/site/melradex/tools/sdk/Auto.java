@@ -14,10 +14,10 @@ public class Auto {
      * Returns null on any reflective failure after printing the stack trace, so callers cannot
      * tell a failed lookup from a factory that returned null.
      */
-    public static <T> T instance(Class<T> interClass, String interfaceClass, String interfaceMethod) {
+    public static <T> T instance(Class<T> interClass, String className, String methodName) {
         T value;
         try {
-            value = instanceThrow(interClass, interfaceClass, interfaceMethod);
+            value = instanceThrow(interClass, className, methodName);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             value = null;
@@ -35,10 +35,10 @@ public class Auto {
     }
 
 
-    public static <T> T instanceThrow(Class<T> interClass, String interfaceClass, String interfaceMethod) throws AutoException, InvocationTargetException, IllegalAccessException, NoSuchMethodException, ClassNotFoundException {
+    public static <T> T instanceThrow(Class<T> interClass, String className, String methodName) throws AutoException, InvocationTargetException, IllegalAccessException, NoSuchMethodException, ClassNotFoundException {
         // The factory method must be public, static and take no arguments; interClass only fixes T
         // and the cast is unchecked, so a wrong type fails later at the caller.
-        return (T) Class.forName(interfaceClass).getMethod(interfaceMethod).invoke(null);
+        return (T) Class.forName(className).getMethod(methodName).invoke(null);
     }
 
 

@@ -200,16 +200,16 @@ public final class Device {
     /**
      * A null identifier and a reflective failure both give null.
      */
-    private static String getReturnValue(Class<?> idSupplier, Object object, String methodName) {
-        String mdid;
+    private static String getReturnValue(Class<?> idSupplierClass, Object idSupplier, String methodName) {
+        String id;
         try {
-            Method oaidMethod = idSupplier.getDeclaredMethod(methodName);
-            Object oaid = oaidMethod.invoke(object);
-            mdid = oaid == null ? null : String.valueOf(oaid);
+            Method getter = idSupplierClass.getDeclaredMethod(methodName);
+            Object value = getter.invoke(idSupplier);
+            id = value == null ? null : String.valueOf(value);
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
             e.printStackTrace();
-            mdid = null;
+            id = null;
         }
-        return mdid;
+        return id;
     }
 }

@@ -39,7 +39,7 @@ public class AdShowTools implements AdShow {
      * Only the init callback sets this, so a call made before that callback arrives is refused at
      * the guard below.
      */
-    boolean TT_AD_SDK_INIT = false;
+    boolean ttAdSdkInitialized = false;
     @Override
     public void init(Context context, Config config) {
         this.config = config;
@@ -61,13 +61,13 @@ public class AdShowTools implements AdShow {
                             .build(), new TTAdSdk.InitCallback() {
                         @Override
                         public void success() {
-                            TT_AD_SDK_INIT = true;
+                            ttAdSdkInitialized = true;
                             Log.i(TAG, "初始化成功");
                         }
 
                         @Override
                         public void fail(int code, String message) {
-                            TT_AD_SDK_INIT = false;
+                            ttAdSdkInitialized = false;
                             Log.i(TAG, String.format("异常：%d message:%s", code, message));
                         }
                     });
@@ -78,7 +78,7 @@ public class AdShowTools implements AdShow {
     public void showStimulateAd(Activity activity, RequestParams params, Orientation orientation) {
         // Without a successful init or a config, no request goes out; the user sees a restart
         // hint.
-        if (!TT_AD_SDK_INIT || config == null) {
+        if (!ttAdSdkInitialized || config == null) {
             Log.i(TAG, "需要初始化后才可以调起");
             Toast.makeText(activity, "重新启动应用后重试", Toast.LENGTH_SHORT).show();
             return;
