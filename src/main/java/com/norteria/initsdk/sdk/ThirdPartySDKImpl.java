@@ -21,7 +21,7 @@ public class ThirdPartySDKImpl {
     /**
      * 支持渠道
      */
-    public enum StatueType {
+    public enum StatusType {
         /**
          * Codes are looked up by value in select, so each code must stay unique; gaps such as 1,
          * 15 and 20 have no channel and fall back to YW.
@@ -99,7 +99,7 @@ public class ThirdPartySDKImpl {
          */
         private final String urlParam;
 
-        StatueType(int code, String urlParam) {
+        StatusType(int code, String urlParam) {
             this.code = code;
             this.urlParam = urlParam;
         }
@@ -108,11 +108,11 @@ public class ThirdPartySDKImpl {
          * Linear scan over values(); an unknown code is not an error but silently maps to YW,
          * whose empty URL parameter adds nothing to the login URL.
          */
-        public static StatueType select(int code) {
-            for (StatueType statueTypes : StatueType.values()) {
-                if (statueTypes.code == code) {
-                    Log.i(TAG, "select: 指定渠道 " + statueTypes);
-                    return statueTypes;
+        public static StatusType select(int code) {
+            for (StatusType statusType : StatusType.values()) {
+                if (statusType.code == code) {
+                    Log.i(TAG, "select: 指定渠道 " + statusType);
+                    return statusType;
                 }
             }
             Log.i(TAG, "select: 未找到指定渠道 " + code);
@@ -128,7 +128,7 @@ public class ThirdPartySDKImpl {
 
     private final static DefaultISDKFunction defaultSDK = new DefaultISDKFunction();
     private static boolean isUseThird = false;
-    private static StatueType status;
+    private static StatusType status;
 
     public static ISDKFunction getInstance() {
         return getSDKInterface();
@@ -164,7 +164,7 @@ public class ThirdPartySDKImpl {
      */
     public static void setSDKStatus(int status) {
         // Status is set before building the URL because the fallback suffix below is read from it.
-        ThirdPartySDKImpl.status = StatueType.select(status);
+        ThirdPartySDKImpl.status = StatusType.select(status);
 
         //获取三方配置的登录地址
         final String urlParam = getInstance().getUrlParam();
@@ -180,7 +180,7 @@ public class ThirdPartySDKImpl {
     /**
      * 获取当前渠道
      */
-    public static StatueType getStatus() {
+    public static StatusType getStatus() {
         // Null until setSDKStatus has run at least once.
         return status;
     }
@@ -191,7 +191,7 @@ public class ThirdPartySDKImpl {
     public static boolean isYYB() {
         // Both conditions are needed: YYB status alone does not count unless third-party login is
         // switched on.
-        return isUseThird() && getStatus() == StatueType.YYB;
+        return isUseThird() && getStatus() == StatusType.YYB;
 
     }
 

@@ -33,7 +33,7 @@ public abstract class AbstractCPSImpl implements CPSSDKInterface {
   }
 
   @Override
-  public boolean userChannelId(Context context) {
+  public boolean useChannelId(Context context) {
     // Returning false means the channel mark is not used by default, which agrees with channelId
     // returning null.
     return false;

@@ -43,7 +43,7 @@ public interface CPSSDKInterface {
     /**
      * 是否使用渠道包标记号
      */
-    boolean userChannelId(Context context);
+    boolean useChannelId(Context context);
 
 
     /**

@@ -25,14 +25,14 @@ public class TTSDKImpl extends AbstractCPSImpl {
         // The returned value is discarded; the check that decides anything is the next line.
         Util.getMetaData(application, TT_CHANNEL);
         // Channel lookup runs only when the manifest flag is exactly "true".
-        if (userChannelId(application)) {
+        if (useChannelId(application)) {
             getTTChannel(application);
             HumeSDK.getVersion();
         }
     }
 
     @Override
-    public boolean userChannelId(Context application) {
+    public boolean useChannelId(Context application) {
         // Case-sensitive match: "True" or "TRUE" turns the channel lookup off.
         return "true".equals(Util.getMetaData(application, TT_CHANNEL));
     }

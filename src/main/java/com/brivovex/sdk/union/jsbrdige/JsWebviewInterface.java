@@ -879,7 +879,7 @@ public class JsWebviewInterface implements GameLife {
             }
         });
         if (is_third && ThirdPartySDKImpl.isUseThird()) {
-            if (ThirdPartySDKImpl.getStatus() == ThirdPartySDKImpl.StatueType.YYB) {
+            if (ThirdPartySDKImpl.getStatus() == ThirdPartySDKImpl.StatusType.YYB) {
                 webview.registerHandler("yybLogin", new BridgeHandler() {
                     @Override
                     public void handler(String data, CallBackFunction function) {

@@ -95,7 +95,7 @@ public final class Utils {
         String channelStr=null;
         try {
             //1.由CPS SDK决定是否使用其渠道号
-            if(CpsSDKPlugin.getCpsSDK().userChannelId(context)){
+            if(CpsSDKPlugin.getCpsSDK().useChannelId(context)){
                 String channelId=CpsSDKPlugin.getCpsSDK().channelId(context);
                 channelStr=channelId;
                 if(channelId!=null &&!"".equals(channelId)){
