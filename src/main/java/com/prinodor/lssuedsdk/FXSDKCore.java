@@ -507,29 +507,17 @@ public abstract class FXSDKCore implements LWLifeCycleInterface, URLHost {
         if (params == null) {
             return;
         }
-        String role_id = params.getRole_id();
-        String role_name = params.getRole_name();
-        String server_id = params.getServer_id();
-
-        int type = params.getType();
-        int trade_count = params.getTrade_count();
-        int remain_count = params.getRemain_count();
-        String item_name = params.getItem_name();
-        int item_count = params.getItem_count();
-        String trade_desc = params.getTrade_desc();
-        String trade_time = params.getTrade_time();
-
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("role_id", role_id);
-        hashMap.put("role_name", role_name);
-        hashMap.put("server_id", server_id);
-        hashMap.put("type", type);
-        hashMap.put("trade_count", trade_count);
-        hashMap.put("remain_count", remain_count);
-        hashMap.put("item_name", item_name);
-        hashMap.put("item_count", item_count);
-        hashMap.put("trade_desc", trade_desc);
-        hashMap.put("trade_time", trade_time);
+        hashMap.put("role_id", params.getRole_id());
+        hashMap.put("role_name", params.getRole_name());
+        hashMap.put("server_id", params.getServer_id());
+        hashMap.put("type", params.getType());
+        hashMap.put("trade_count", params.getTrade_count());
+        hashMap.put("remain_count", params.getRemain_count());
+        hashMap.put("item_name", params.getItem_name());
+        hashMap.put("item_count", params.getItem_count());
+        hashMap.put("trade_desc", params.getTrade_desc());
+        hashMap.put("trade_time", params.getTrade_time());
         project.ingotConsumption(hashMap);
     }
 
