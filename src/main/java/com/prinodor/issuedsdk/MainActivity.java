@@ -101,11 +101,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     loggable.remove("xx_game_secret");
                     loggable.remove("authorize_code");
                     Log.i("LW登录信息",loggable.toString());
-                    String real_name = data.optString("is_bind_ID_card");
+                    String is_bind_ID_card = data.optString("is_bind_ID_card");
                     String is_adult = data.optString("is_adult");
 
                     // 未绑定身份证时注册实名回调
-                    if (real_name.equals("0")){
+                    if (is_bind_ID_card.equals("0")){
                         realNameCallback = new LWCallBackListener() {
                             @Override
                             public void onSuccess(Object result) {

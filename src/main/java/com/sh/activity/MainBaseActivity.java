@@ -175,7 +175,6 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler{
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm) ;
         float width = dm.widthPixels;
-        int height = dm.heightPixels;
         // 以1136为设计宽度的缩放比例
         float rate = 1136/width;
         // On API 28 and above, the margins are written only once insets arrive and only when a

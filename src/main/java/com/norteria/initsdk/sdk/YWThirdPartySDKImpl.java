@@ -142,11 +142,11 @@ public class YWThirdPartySDKImpl extends AbstractSDKFunction {
     }
 
     /**
-     * Ignores the order data, keys and callback entirely; icb is never invoked, so callers waiting
+     * Ignores the order data, keys and callback entirely; callback is never invoked, so callers waiting
      * on it get no result.
      */
     @Override
-    public void recharge(Activity mainActivity, JSONObject json, String channelName, String hidePay, boolean enable, byte[] aesKey, String aesVI, ICallback icb) {
+    public void recharge(Activity mainActivity, JSONObject userInfo, String productId, String productName, boolean isSub, byte[] pubKey, String orderId, ICallback callback) {
 
     }
 

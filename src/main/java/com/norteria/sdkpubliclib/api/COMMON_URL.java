@@ -82,10 +82,10 @@ public final class COMMON_URL {
   public static final String YSDK_ORDER_CHECK = tokenHost + "pay/ysdkPayCheck";
   /**
    * The trailing number selects the third-party entry on the server, and several paths share a
-   * number. For example, 24 appears in GENRATE_MSG, SAMSUNG_SIGN and SAMSUNG_CHECK, so change them
+   * number. For example, 24 appears in GENERATE_MSG, SAMSUNG_SIGN and SAMSUNG_CHECK, so change them
    * only together with the server mapping.
    */
-  public static final String GENRATE_MSG = tokenHost + "third-service/pay/info/sign/24";
+  public static final String GENERATE_MSG = tokenHost + "third-service/pay/info/sign/24";
   public static final String HUAWEI_CHECK = tokenHost + "third-service/third-authorize/23";
   public static final String HUAWEI_PARAMS = tokenHost + "third-service/third-sdk-params/3";
   public static final String SAMSUNG_SIGN = tokenHost + "third-service/third-sdk-params/24";

@@ -209,7 +209,7 @@ public class Constants {
     public final static String STATUS = "status";
     public final static String MSG = "msg";
 
-    public final static int GET_TOKEN_SUCESS = 1;
+    public final static int GET_TOKEN_SUCCESS = 1;
     public final static int GET_TOKEN_FAIL = 2;
     public final static int SIGN_UP_SUCCESS = 10;
     public final static int SIGN_UP_FAIL = 11;
