@@ -154,7 +154,7 @@ public class JsWebviewInterface implements GameLife {
                                 }
                             });
                         } else {
-                            WebActivityContainer.finshActivity();
+                            WebActivityContainer.finishActivity();
                         }
                     }
                 }
@@ -931,7 +931,7 @@ public class JsWebviewInterface implements GameLife {
                                         e.printStackTrace();
                                     }
                                 } else if (mark == 1 || mark == 2) {
-                                    WebActivityContainer.finshActivity();
+                                    WebActivityContainer.finishActivity();
                                 }
                             }
                         });

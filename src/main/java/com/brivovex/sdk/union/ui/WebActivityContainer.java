@@ -90,7 +90,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         return iimageChosser;
     }
 
-    public static void finshActivity() {
+    public static void finishActivity() {
         if (mActivity != null) {
             mActivity.finish();
         }
@@ -349,7 +349,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         // The type chosen by the invoke method picks the fragment below; 48 is only the fallback
         // when no TYPE extra is present, and it matches no case so no fragment is shown.
         type = bundle.getInt("TYPE", 48);
-        // Kept statically so finshActivity can close the current instance and the voucher branch
+        // Kept statically so finishActivity can close the current instance and the voucher branch
         // can read preferences; a later instance replaces it, and onDestroy clears it.
         this.mActivity = this;
         iimageChosser = this;
