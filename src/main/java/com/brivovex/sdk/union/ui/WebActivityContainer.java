@@ -36,12 +36,12 @@ import com.brivovex.sdk.union.pay.PayManager;
 import com.brivovex.sdk.union.ui.iapi.IBackPress;
 import com.brivovex.sdk.union.ui.iapi.IFragmentChange;
 import com.brivovex.sdk.union.ui.iapi.IShowFloatWidget;
-import com.brivovex.sdk.union.ui.iapi.IimageChosser;
+import com.brivovex.sdk.union.ui.iapi.IImageChooser;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.util.FuncUtils;
 import com.brivovex.sdk.union.util.Utils;
 
-public class WebActivityContainer extends Activity implements IFragmentChange, IBackPress, IShowFloatWidget, IimageChosser {
+public class WebActivityContainer extends Activity implements IFragmentChange, IBackPress, IShowFloatWidget, IImageChooser {
 
     private static final String ACTION_PARAMS = "ACTION_PARAMS";
     private static final String DIY_URL = "DIY_URL";
@@ -61,7 +61,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
     public static final String VOUCHER_DATA = "VOUCHER_DATA";
     private WebLoginFragment updateGiftFragment;
     private WebLoginFragment newApkPageFragment;
-    private static IimageChosser iimageChosser;
+    private static IImageChooser imageChooser;
     private int width;
     private int height;
     public static final double rate = 0.75;
@@ -86,8 +86,8 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         payICallback = callback;
     }
 
-    public static IimageChosser getIimageChosser() {
-        return iimageChosser;
+    public static IImageChooser getImageChooser() {
+        return imageChooser;
     }
 
     public static void finishActivity() {
@@ -352,7 +352,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         // Kept statically so finishActivity can close the current instance and the voucher branch
         // can read preferences; a later instance replaces it, and onDestroy clears it.
         this.mActivity = this;
-        iimageChosser = this;
+        imageChooser = this;
         //去掉window默认的padding
         Window win = this.getWindow();
         win.getDecorView().setPadding(0, 0, 0, 0);
@@ -768,7 +768,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         Utils.Exit.removeActivity(this);
         if (mActivity == this) {
             mActivity = null;
-            iimageChosser = null;
+            imageChooser = null;
         }
     }
 

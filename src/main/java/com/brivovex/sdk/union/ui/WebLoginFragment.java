@@ -109,7 +109,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
         webView = (WebViewBase) contentView.findViewById(getResources()
                 .getIdentifier("yw_login_webview", "id", activity.getPackageName()));
 
-        webView.initClient(WebActivityContainer.getIimageChosser(), mActivity);
+        webView.initClient(WebActivityContainer.getImageChooser(), mActivity);
         webView.setBackgroundColor(0);
         // Width and height come from setHAndW, which must be called before the view is created or
         // both stay 0.

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.brivovex.sdk.union.jsbrdige.JsWebviewBase;
 import com.brivovex.sdk.union.ui.iapi.IPageLoader;
-import com.brivovex.sdk.union.ui.iapi.IimageChosser;
+import com.brivovex.sdk.union.ui.iapi.IImageChooser;
 
 /**
  * The SDK's bridge web view (layout iyw_fragment_web_login): reports loading to an IPageLoader,
@@ -25,7 +25,7 @@ import com.brivovex.sdk.union.ui.iapi.IimageChosser;
 public class WebViewBase extends JsWebviewBase {
 
     /**
-     * Request code of the image picker; the host activity hands the result to the IimageChosser.
+     * Request code of the image picker; the host activity hands the result to the IImageChooser.
      */
     public static final int FILE_CHOOSER_REQUEST_CODE = 10000;
 
@@ -65,7 +65,7 @@ public class WebViewBase extends JsWebviewBase {
      * input opens an image picker in activity with request code 10000, its pending callback kept
      * in chooser until the activity gets the result.
      */
-    public void initClient(final IimageChosser chooser, final Activity activity) {
+    public void initClient(final IImageChooser chooser, final Activity activity) {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
  * receives the picker's result can answer it: the single-file callback of old web views and the
  * multi-file one of Android 5.0 and later.
  */
-public interface IimageChosser {
+public interface IImageChooser {
     ValueCallback<Uri> getUploadMessage();
 
     void setUploadMessage(ValueCallback<Uri> uploadMessage);
