@@ -337,9 +337,7 @@ public class ForgetPwdFragment extends BaseFragment {
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", resetPassword retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
                     case 26:// 重置密码成功
-                        // Despite the name, autoLogin only shows a toast, stops the timer and goes
-                        // back; it logs nothing in.
-                        autoLogin(telNumber, md5password);
+                        backToLogin(telNumber, md5password);
                         break;
 
                     case 25:// 重置密码失败
@@ -365,7 +363,7 @@ public class ForgetPwdFragment extends BaseFragment {
     /**
      * The password argument is not used here.
      */
-    private void autoLogin(String username, String password) {
+    private void backToLogin(String username, String password) {
         Log.i("after resetPassword, autoLogin. telNumber: " + username);
         Toast.makeText(activity, "修改密码成功，请使用新密码登录", Toast.LENGTH_SHORT).show();
         if (countDownTimer != null) {
