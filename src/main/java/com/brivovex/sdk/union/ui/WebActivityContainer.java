@@ -408,56 +408,56 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 if(isFirstTimeShowed){
                     isFirstTimeShowed=false;
                 }
-                onFragmentChange(16, getLoginExtra());
+                onFragmentChange(FragmentID.LOGIN_FRAGMENT, getLoginExtra());
                 // Set only after the login fragment is requested, and cleared on back press and
                 // onDestroy, so a login request is blocked just while this page is up.
                 isLoginUIShowed = true;
                 break;
             case 37:
-                onFragmentChange(34, null);
+                onFragmentChange(FragmentID.PAY_FRAGMENT, null);
                 break;
             case 65:
-                onFragmentChange(32, null);
+                onFragmentChange(FragmentID.PERSON_FRAGMENT, null);
                 break;
             case 69:
-                onFragmentChange(35, null);
+                onFragmentChange(FragmentID.GIFT_FRAGMENT, null);
                 break;
             case 70:
-                onFragmentChange(33, null);
+                onFragmentChange(FragmentID.CUSTOMER_FRAGMENT, null);
                 break;
             case 71:
-                onFragmentChange(36, null);
+                onFragmentChange(FragmentID.NEWGAME_FRAGMENT, null);
                 break;
             case 72:
-                onFragmentChange(37, null);
+                onFragmentChange(FragmentID.VIP_NEWGAME_FRAGMENT, null);
                 break;
             case 73:
-                onFragmentChange(38, null);
+                onFragmentChange(FragmentID.ANTI_INDULGENCE, null);
                 break;
             case 80:
-                onFragmentChange(39, null);
+                onFragmentChange(FragmentID.NO_CONTAINER_LOGIN, null);
                 break;
             case 81:
-                onFragmentChange(40, null);
+                onFragmentChange(FragmentID.GIFT_PACK, null);
                 break;
             case 82:
-                onFragmentChange(41, null);
+                onFragmentChange(FragmentID.LOGOUT, null);
                 break;
             case 83:
-                onFragmentChange(48, null);
+                onFragmentChange(FragmentID.YYB_NO_CONTAINER_LOGIN, null);
                 break;
             case 84:
             case 87:
-                onFragmentChange(49, null);
+                onFragmentChange(FragmentID.ACTION_FLOAT_VIEW, null);
                 break;
             case 85:
-                onFragmentChange(50,null);
+                onFragmentChange(FragmentID.VOUCHER_PAGE,null);
                 break;
             case 86:
-                onFragmentChange(51,null);
+                onFragmentChange(FragmentID.NEWAPK_PAGE,null);
                 break;
             case 88:
-                onFragmentChange(52,null);
+                onFragmentChange(FragmentID.UPDATE_GIFT_PAGE,null);
                 break;
             default:
                 break;
@@ -493,16 +493,16 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
             // through to the login page below.
             default:
                 return;
-            case 16:
+            case FragmentID.LOGIN_FRAGMENT:
                 break;
 
-            case 39:
-            case 48:
+            case FragmentID.NO_CONTAINER_LOGIN:
+            case FragmentID.YYB_NO_CONTAINER_LOGIN:
                 // Requires extras to be present; onCreate only reaches here after checking them,
                 // so another caller passing 39 or 48 must ensure the same.
                 uniqueId = getIntent().getExtras().getString(LOGIN_UNIQUEID);
                 break;
-            case 51:
+            case FragmentID.NEWAPK_PAGE:
                 newApkPageFragment=new WebLoginFragment();
                 newApkPageFragment.setHAndW(height,width);
                 if(bundle==null){
@@ -519,7 +519,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return;
-            case 50:
+            case FragmentID.VOUCHER_PAGE:
                 voucherPageFragment=new WebLoginFragment();
                 voucherPageFragment.setHAndW(height,width);
 
@@ -542,7 +542,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return;
-            case 52:
+            case FragmentID.UPDATE_GIFT_PAGE:
                 updateGiftFragment = new WebLoginFragment();
                 updateGiftFragment.setHAndW(height,width);
                 if (bundle == null){
@@ -557,7 +557,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.commit();
                 return;
 
-            case 32:
+            case FragmentID.PERSON_FRAGMENT:
                 useCenFragment = new WebLoginFragment();
                 useCenFragment.setHAndW(height, width);
                 if (bundle == null) {
@@ -572,7 +572,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return;
-            case 35:
+            case FragmentID.GIFT_FRAGMENT:
                 giftFragment = new WebLoginFragment();
                 giftFragment.setHAndW(height,width);
                 if(bundle==null){
@@ -586,7 +586,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return;
-            case 40:
+            case FragmentID.GIFT_PACK:
                 giftPackFragment = new WebLoginFragment();
                 giftPackFragment.setHAndW(height, width);
                 if (bundle == null) {
@@ -601,7 +601,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return;
-            case 34:{
+            case FragmentID.PAY_FRAGMENT:{
                 payFragment =new WebLoginFragment();
                 payFragment.setHAndW(height,width );
                 if (bundle == null) {
@@ -617,10 +617,10 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.commit();
                 return;
             }
-            case 36:
-            case 37:
-            case 41:
-            case 49:
+            case FragmentID.NEWGAME_FRAGMENT:
+            case FragmentID.VIP_NEWGAME_FRAGMENT:
+            case FragmentID.LOGOUT:
+            case FragmentID.ACTION_FLOAT_VIEW:
                 newGameFragment = new WebLoginFragment();
                 newGameFragment.setHAndW(height, width);
                 if (bundle == null) {
@@ -634,7 +634,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return;
-            case 33:
+            case FragmentID.CUSTOMER_FRAGMENT:
                 cusCenFragment = new WebLoginFragment();
                 cusCenFragment.setHAndW(height, width);
                 if (bundle == null) {
@@ -648,7 +648,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return;
-            case 38: {
+            case FragmentID.ANTI_INDULGENCE: {
                 antiFragment = new WebLoginFragment();
                 antiFragment.setHAndW(height, width);
                 if (bundle == null) {
