@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.UserParameter;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
 import com.norteria.sdkpubliclib.cps.CPSType;
 import com.norteria.sdkpubliclib.cps.LoginParameter;
@@ -146,7 +147,7 @@ public class JsWebviewInterface implements GameLife {
                     @Override
                     public void onFinished(int mark, JSONObject data) {
                         Log.d(TAG, "onFinished: mapThirdSDK login " + mark);
-                        if (mark == 229) {
+                        if (mark == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS) {
                             webview.callHandler("thirdPartyLogins", data.toString(), new CallBackFunction() {
                                 @Override
                                 public void onCallBack(String data) {
@@ -674,7 +675,7 @@ public class JsWebviewInterface implements GameLife {
                         Bundle bundle = new Bundle();
                         bundle.putString("password", password);
                         if (result)
-                            ActivityContainer.invokeAction(activity, 39, bundle, null);
+                            ActivityContainer.invokeAction(activity, ActivityContainer.ACTION_SCREEN_SHOTS, bundle, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -895,7 +896,7 @@ public class JsWebviewInterface implements GameLife {
                     ThirdPartySDKImpl.getInstance().getMapThirdSdk(new ICallback() {
                         @Override
                         public void onFinished(int code, org.json.JSONObject data) {
-                            if (code == 4113) {
+                            if (code == Constants.Ysdk_Ret.MapThirdSdk) {
                                 try {
                                     // ysdk自动登录功能
                                     ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity, data.getString("open_id"),
@@ -903,7 +904,7 @@ public class JsWebviewInterface implements GameLife {
                                                 @Override
                                                 public void onFinished(int code, org.json.JSONObject jsonObject) {
                                                     com.brivovex.sdk.union.common.Log.i("ysdk auto login:" + code + " " + jsonObject.toString());
-                                                    if (code == 229) {
+                                                    if (code == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS) {
                                                         webview.callHandler("thirdPartyLogins", jsonObject.toString(), null);
                                                     }
                                                 }
@@ -1154,7 +1155,7 @@ public class JsWebviewInterface implements GameLife {
         ThirdSdkUniqueCommon.getInstance().getMapThirdSdk(activity, openId, new ICallback() {
             @Override
             public void onFinished(int mark, org.json.JSONObject data) {
-                if (mark == 229) {
+                if (mark == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS) {
                     Util.YYB_LOGIN_FIRST = false;
                     webview.callHandler("thirdPartyLogins", data.toString(), new CallBackFunction() {
                         @Override

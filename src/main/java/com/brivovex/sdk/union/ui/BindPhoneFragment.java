@@ -75,7 +75,7 @@ public class BindPhoneFragment extends BaseFragment {
                                     if (which == 0) {
                                         Bundle b = new Bundle();
                                         b.putString("user_name", UserManager.getInstance().getUserInfo().getUserName());
-                                        WebViewActivityManager.getInstance().startWebViewActivity(activity, 66, b, new ICallback() {
+                                        WebViewActivityManager.getInstance().startWebViewActivity(activity, WebViewActivityManager.PAGE_BIND_PHONE, b, new ICallback() {
                                             @Override
                                             public void onFinished(int code, JSONObject jo) {
 
@@ -99,7 +99,7 @@ public class BindPhoneFragment extends BaseFragment {
                     if (SdkInfo.getSDKType() == 0) {
                         Bundle b = new Bundle();
                         b.putString("user_name", UserManager.getInstance().getUserInfo().getUserName());
-                        WebViewActivityManager.getInstance().startWebViewActivity(activity, 66, b, new ICallback() {
+                        WebViewActivityManager.getInstance().startWebViewActivity(activity, WebViewActivityManager.PAGE_BIND_PHONE, b, new ICallback() {
                             @Override
                             public void onFinished(int code, JSONObject jo) {
 

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norteria.sdkpubliclib.api.Constants;
 import com.brivovex.sdk.union.CUSDK;
 
 import java.io.FileInputStream;
@@ -138,7 +139,7 @@ public class QuitFragment extends BaseFragment {
                 }
                 // Callback runs after finish(), so callers see the quit result after the activity
                 // begins closing.
-                callback.onFinished(27, new JSONObject());// 弹出退出，则直接完成游戏退出操作
+                callback.onFinished(Constants.User.QUIT_GAME, new JSONObject());// 弹出退出，则直接完成游戏退出操作
             } else if (_id == iv_AD_Image.getId()) {
                 Uri uri = Uri.parse(webUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

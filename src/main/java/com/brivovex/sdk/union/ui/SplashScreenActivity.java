@@ -26,6 +26,7 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.utils.Util;
 import com.brivovex.sdk.union.ui.floatwidget.ScreenUtils;
 import com.brivovex.sdk.union.ui.res.UIManager;
@@ -169,7 +170,7 @@ public class SplashScreenActivity extends Activity {
      * 回传结果并结束自己
      */
     private void startRealMainAndKillSelf() {
-        onActivityResult(907, 907, new Intent());
+        onActivityResult(Constants.SplashCode, Constants.SplashCode, new Intent());
         finish();
     }
 

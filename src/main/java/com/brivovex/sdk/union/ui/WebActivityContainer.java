@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.utils.Util;
 import com.brivovex.sdk.union.CUSDK;
@@ -40,6 +41,7 @@ import com.brivovex.sdk.union.ui.iapi.IImageChooser;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.util.FuncUtils;
 import com.brivovex.sdk.union.util.Utils;
+import com.brivovex.sdk.union.ui.webview.WebViewBase;
 
 public class WebActivityContainer extends Activity implements IFragmentChange, IBackPress, IShowFloatWidget, IImageChooser {
 
@@ -383,8 +385,8 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 // Example: w = 1080 gives width 972 and height 729.
                 lp.width = (int) (w * 0.9f);
                 width = lp.width;
-                lp.height = (int) (width * 0.75);
-                height = (int) (width * 0.75);
+                lp.height = (int) (width * rate);
+                height = (int) (width * rate);
             }
         } else {
             if (bool || isFullScreen) {
@@ -396,8 +398,8 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 // Example: h = 1080 gives height 864 and width 1152, wider than tall.
                 lp.height = (int) (h * 0.8f);
                 this.height = lp.height;
-                lp.width = (int) (this.height / 0.75);
-                width = (int) (height / 0.75);
+                lp.width = (int) (this.height / rate);
+                width = (int) (height / rate);
             }
         }
 
@@ -720,7 +722,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
             // cancel result code 2 reaches the login caller.
             if (loginCallback != null && loginFragment.isVisible()) {
                 Toast.makeText(this, "登录取消", Toast.LENGTH_SHORT).show();
-                loginCallback.onFinished(2, Util.jsonData("登录取消"));
+                loginCallback.onFinished(Constants.User.LOGIN_CANCEL, Util.jsonData("登录取消"));
             }
         } else if (useCenFragment != null && useCenFragment.isVisible()) {
             this.finish();
@@ -866,7 +868,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         // The third-party SDK sees every result first, including the chooser's request code,
         // before the chooser branch below runs.
         ThirdPartySDKImpl.getInstance().onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 10000) {
+        if (requestCode == WebViewBase.FILE_CHOOSER_REQUEST_CODE) {
             // With no pending chooser callback there is nobody to hand the picked file to, so the
             // result is dropped after the third-party SDK has seen it.
             if (uploadMessage == null && uploadMessageAboveL == null) return;
@@ -890,7 +892,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         // Guards the direct call path too, so a stray request code or an already-answered callback
         // does nothing.
-        if (requestCode != 10000 || uploadMessageAboveL == null)
+        if (requestCode != WebViewBase.FILE_CHOOSER_REQUEST_CODE || uploadMessageAboveL == null)
             return;
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {

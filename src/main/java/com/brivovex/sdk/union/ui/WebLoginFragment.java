@@ -14,6 +14,7 @@ import android.webkit.WebSettings;
 
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.utils.BasePreference;
 import com.brivovex.sdk.union.account.StoreUserInfo;
@@ -348,7 +349,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
             // The activity is finished in finally, so a null or failing login callback still
             // closes the login screen.
             try {
-                callback.onFinished(0, UserInfo.makeLoginResponse(userid, username, sessionid, loginres, antiIndulged));
+                callback.onFinished(Constants.User.LOGIN_SUCCESS, UserInfo.makeLoginResponse(userid, username, sessionid, loginres, antiIndulged));
             } catch (Exception e) {
                 android.util.Log.i("WebLoginFrament", "loginSucc: callback return info");
                 e.printStackTrace();

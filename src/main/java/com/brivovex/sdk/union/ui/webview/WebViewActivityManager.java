@@ -44,7 +44,7 @@ public class WebViewActivityManager {
         Context launcher = launcher(context);
         switch (pageType) {
             case PAGE_USER_CENTER:
-                WebActivityContainer.invokeAction(launcher, 65, COMMON_URL.getUserCenter(), callback);
+                WebActivityContainer.invokeAction(launcher, PAGE_USER_CENTER, COMMON_URL.getUserCenter(), callback);
                 break;
             case PAGE_BIND_PHONE: {
                 // Binding is done on the user centre page, which gets the bind status and the
@@ -54,7 +54,7 @@ public class WebViewActivityManager {
                 if (!TextUtils.isEmpty(userName)) {
                     url += "&user_name=" + Uri.encode(userName);
                 }
-                WebActivityContainer.invokeAction(launcher, 65, url, callback);
+                WebActivityContainer.invokeAction(launcher, PAGE_USER_CENTER, url, callback);
                 break;
             }
             case PAGE_ACTIVITY:
@@ -68,7 +68,7 @@ public class WebViewActivityManager {
                 WebActivityContainer.newFloatView(launcher, floatUrl);
                 break;
             case PAGE_GIFT:
-                WebActivityContainer.invokeAction(launcher, 69, COMMON_URL.URL_GIFT, callback);
+                WebActivityContainer.invokeAction(launcher, PAGE_GIFT, COMMON_URL.URL_GIFT, callback);
                 break;
             default:
                 Log.e("WebViewActivityManager", "unknown page type " + pageType);
