@@ -6,11 +6,13 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.common.Log;
@@ -95,7 +97,7 @@ public class ForgetPwdFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 6 is the IME "done" action. Done on the code field goes straight to
                 // resetPassword, skipping the server-side checkSMSCode step the OK button uses.
-                if (actionId == 6) {// EditorInfo.IME_ACTION_DONE
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (isSMSCodeSent) {
                         if (validateInput()) {
                             resetPassword();
@@ -113,7 +115,7 @@ public class ForgetPwdFragment extends BaseFragment {
         etxPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {// EditorInfo.IME_ACTION_DONE
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (Validator.validatePhoneNum(etxTelNum.getText().toString())) {
                         sendSMSCode();
                     }
@@ -259,25 +261,25 @@ public class ForgetPwdFragment extends BaseFragment {
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", sendSMSCode retCode: " + retCode + ", data: " + data);
                 // Return codes not listed here leave the countdown running and show nothing.
                 switch (retCode) {
-                    case 22:// 发送验证码成功
+                    case Constants.User.SEND_SMS_CODE_SUCCESS:// 发送验证码成功
                         Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_SHORT).show();
                         // This flag is never cleared, so later attempts can go ahead even after a
                         // newer send has failed.
                         isSMSCodeSent = true;
                         break;
-                    case 21:// 发送验证码失败
+                    case Constants.User.SEND_SMS_CODE_FAIL:// 发送验证码失败
                         resetGetSMSCode();
                         Toast.makeText(activity,
                                 data.optString("msg", "没有拿到验证码"), Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 170:// 网络错误
+                    case Constants.User.NET_WORK_REQUEST_FAIL:// 网络错误
                         resetGetSMSCode();
                         Toast.makeText(activity,
                                 data.optString("msg", "网络出错啦"), Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 240:// 请求参数错误
+                    case Constants.INTERNAL_ERROR:// 请求参数错误
                         resetGetSMSCode();
                         Toast.makeText(activity,
                                 data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT)
@@ -298,21 +300,21 @@ public class ForgetPwdFragment extends BaseFragment {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", checkSMSCode retCode: " + retCode + ", data: " + data);
                 switch (retCode){
-                    case 24:// 验证码校验成功
+                    case Constants.User.VALIDATE_SMS_CODE_SUCCESS:// 验证码校验成功
                         // Only a successful server check (24) leads on to the password reset.
                         resetPassword();
                         break;
-                    case 23:// 验证码校验失败
+                    case Constants.User.VALIDATE_SMS_CODE_FAIL:// 验证码校验失败
                         Toast.makeText(activity,
                                 data.optString("msg", "验证码不对啊~"), Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         Toast.makeText(activity,
                                 data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(activity,
                                 data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT)
                                 .show();
@@ -336,20 +338,20 @@ public class ForgetPwdFragment extends BaseFragment {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", resetPassword retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 26:// 重置密码成功
+                    case Constants.User.RESET_PASSWORD_SUCCESS:// 重置密码成功
                         backToLogin(telNumber, md5password);
                         break;
 
-                    case 25:// 重置密码失败
+                    case Constants.User.RESET_PASSWORD_FAIL:// 重置密码失败
                         Toast.makeText(activity,
                                 data.optString("msg", "重置密码粗错啦~"), Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         Toast.makeText(activity,
                                 data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(activity,
                                 data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT)
                                 .show();
