@@ -169,7 +169,7 @@ public class SplashScreenActivity extends Activity {
     /**
      * 回传结果并结束自己
      */
-    private void startRealMainAndKillSelf() {
+    private void finishWithResult() {
         onActivityResult(Constants.SplashCode, Constants.SplashCode, new Intent());
         finish();
     }
@@ -203,7 +203,7 @@ public class SplashScreenActivity extends Activity {
             showAnimSplash();
         } else {
             initFromAsset();
-            doSth();
+            showImageSplash();
         }
     }
 
@@ -213,19 +213,19 @@ public class SplashScreenActivity extends Activity {
         // short side.
         int maxWidth = Math.max(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
         int minWidth = Math.min(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
-        int Width;
+        int width;
         if (landscape) {
-            Width = maxWidth / 1;
+            width = maxWidth;
         } else {
-            Width = maxWidth / 2;
+            width = maxWidth / 2;
         }
-        int Height = (int) (minWidth / 1.0);
+        int height = minWidth;
 
         videoView = new VideoView(this);
         RelativeLayout layout = new RelativeLayout(this);
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Width, Height);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -238,8 +238,7 @@ public class SplashScreenActivity extends Activity {
         videoView.setMediaController(mediaController); //videoView设置控制器
         // The raw resource id is looked up by name, landscape clip by default and the portrait
         // clip when not landscape.
-        String landSplash = "android.resource://" + this.getPackageName() + "/" + UIManager.getRaw(this, "wx_splash_l");
-        String url = landSplash;
+        String url = "android.resource://" + this.getPackageName() + "/" + UIManager.getRaw(this, "wx_splash_l");
         if (!landscape) {
             url = "android.resource://" + this.getPackageName() + "/" + UIManager.getRaw(this, "wx_splash_p");
         }
@@ -262,7 +261,7 @@ public class SplashScreenActivity extends Activity {
 
     }
 
-    private void doSth() {
+    private void showImageSplash() {
 
         // This local shadows the field, so the first message always has what = 0; the handler
         // reads the field, not the message.
@@ -299,10 +298,10 @@ public class SplashScreenActivity extends Activity {
     }
 
     /**
-     * finish() is called a second time here after startRealMainAndKillSelf has already called it.
+     * finish() is called a second time here after finishWithResult has already called it.
      */
     private void onTimeout() {
-        startRealMainAndKillSelf();
+        finishWithResult();
         finish();
     }
 
