@@ -174,14 +174,14 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         context.startActivity(intent);
     }
 
-    public static void giftPage(Context context, String web_page, boolean isFulScreen,ICallback callback) {
+    public static void giftPage(Context context, String web_page, boolean isFullScreen,ICallback callback) {
         loginCallback = callback;
         Intent intent = new Intent();
         intent.setClass(context, WebActivityContainer.class);
         intent.putExtra("TYPE", 81);
         intent.putExtra(DIY_URL, web_page);
         //添加全屏跟通透还是不通透
-        intent.putExtra(IS_FULLSCREEN, isFulScreen);
+        intent.putExtra(IS_FULLSCREEN, isFullScreen);
         context.startActivity(intent);
     }
 
@@ -319,8 +319,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         // The transparent layout is used only when the caller asked for full screen; resourceId is
         // kept only for the log line.
         if(isFullScreen){
-            int IdTou = getResources().getIdentifier("iyw_activity_web_container_transparent", "layout", this.getPackageName());
-            resourceId = IdTou;
+            resourceId = getResources().getIdentifier("iyw_activity_web_container_transparent", "layout", this.getPackageName());
             setContentView(getResources().getIdentifier("iyw_activity_web_container_transparent", "layout", this.getPackageName()));
         }else{
             setContentView(
@@ -353,7 +352,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         type = bundle.getInt("TYPE", 48);
         // Kept statically so finishActivity can close the current instance and the voucher branch
         // can read preferences; a later instance replaces it, and onDestroy clears it.
-        this.mActivity = this;
+        mActivity = this;
         imageChooser = this;
         //去掉window默认的padding
         Window win = this.getWindow();
@@ -365,18 +364,18 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         int h = d.getHeight();
 
         // These types are shown full screen whatever the IS_FULLSCREEN extra says.
-        boolean bool = false;
+        boolean alwaysFullScreen = false;
         if (type == 70 ||
                 type == 84 ||
                 type == 87 ||
                 type == 86 ||
                 type == 88) {
-            bool = true;
+            alwaysFullScreen = true;
         }
         // Orientation value 7 sizes the dialog from the screen width, the other branch from the
         // height, both with a 4:3 ratio from rate 0.75.
         if (SdkInfo.getInstance().getOrientation() == (7)) {
-            if (bool || isFullScreen) {
+            if (alwaysFullScreen || isFullScreen) {
                 this.height = h;
                 this.width = w;
                 lp.height = LayoutParams.MATCH_PARENT;
@@ -389,7 +388,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
                 height = (int) (width * rate);
             }
         } else {
-            if (bool || isFullScreen) {
+            if (alwaysFullScreen || isFullScreen) {
                 this.height = h;
                 this.width = w;
                 lp.height = LayoutParams.MATCH_PARENT;
@@ -786,17 +785,17 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
      * Finds GLSurfaceViews only one level inside the first FrameLayout child of the content view,
      * switches them to continuous rendering and resumes them; deeper views are not searched.
      */
-    public static void gamePageRush(Activity activity) {
-        FrameLayout fl_game_page = (FrameLayout) activity.findViewById(android.R.id.content);
+    public static void resumeGameRendering(Activity activity) {
+        FrameLayout fl_game_page = activity.findViewById(android.R.id.content);
         // Throws if the activity has no content view yet; onResume catches that.
         if (fl_game_page.getChildCount() > 0) {
             View childAt = fl_game_page.getChildAt(0);
             if (childAt instanceof FrameLayout) {
-                FrameLayout f2 = (FrameLayout) childAt;
-                int childCount = f2.getChildCount();
+                FrameLayout gameFrame = (FrameLayout) childAt;
+                int childCount = gameFrame.getChildCount();
                 if (childCount > 0) {
                     for (int j = 0; j < childCount; j++) {
-                        View view = f2.getChildAt(j);
+                        View view = gameFrame.getChildAt(j);
                         if (view instanceof GLSurfaceView) {//恢复游戏画面的持续渲染
                             GLSurfaceView glSurfaceView = (GLSurfaceView) view;
                             glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -817,7 +816,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
         // from resuming.
         try {
             if (CoreUnionSDK.mainActivity != null) {
-                gamePageRush(CoreUnionSDK.mainActivity);
+                resumeGameRendering(CoreUnionSDK.mainActivity);
             }
         } catch (Exception e) {
             e.printStackTrace();
