@@ -58,7 +58,6 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String url = webView.getUrl();
                         webView.loadUrl("javascript:" + js);
                     }
                 });
@@ -81,9 +80,9 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
         }
     }
 
-    public void setHAndW(int y,int x){ // y:height,x:width
-        height = y;
-        width = x;
+    public void setHAndW(int height,int width){
+        this.height = height;
+        this.width = width;
     }
 
 
@@ -107,7 +106,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
         callback = WebActivityContainer.getLoginCallback();
         View contentView = inflater.inflate(getResources().getIdentifier("iyw_fragment_web_login",
                 "layout", packageName), container, false);
-        webView = (WebViewBase) contentView.findViewById(getResources()
+        webView = contentView.findViewById(getResources()
                 .getIdentifier("yw_login_webview", "id", activity.getPackageName()));
 
         webView.initClient(WebActivityContainer.getImageChooser(), mActivity);
@@ -315,12 +314,11 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
                     } else {
                         edit.putBoolean("is_guest",false).apply();
                     }
-                    String isopen_oll_anti = antiinfo.optString("fatigue_state");
                     String isopen = antiinfo.optString("open");
-                    android.util.Log.i("WebLoginFragment","fatigue_state: " + isopen_oll_anti +"----open:" + isopen);
+                    android.util.Log.i("WebLoginFragment","fatigue_state: " + fatigue_state +"----open:" + isopen);
                     // Polling is stored as on only when both open and fatigue_state equal "1"; a
                     // missing key yields "" from optString and so turns it off.
-                    if (isopen.equals("1") && isopen_oll_anti.equals("1")){
+                    if (isopen.equals("1") && fatigue_state.equals("1")){
                         edit.putBoolean("yw_open_pollanti",true).apply();
                         android.util.Log.i("WebLoginFragment","if判断");
                     }else {
@@ -382,8 +380,8 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
         }
     }
 
-    private void initYsdk(Activity mActiviy) {
-        ThirdPartySDKImpl.getInstance().initYSDK(mActiviy, new ICallback() {
+    private void initYsdk(Activity activity) {
+        ThirdPartySDKImpl.getInstance().initYSDK(activity, new ICallback() {
             @Override
             public void onFinished(int statusCode, JSONObject result) {
                 try {
