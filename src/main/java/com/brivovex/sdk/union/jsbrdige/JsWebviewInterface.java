@@ -176,7 +176,7 @@ public class JsWebviewInterface implements GameLife {
             case 33:
                 webview.setBackgroundColor(0);
                 webview.setDrawingCacheEnabled(true);
-                initObj();
+                sendInitialInfo();
                 initLoginInter();
                 initNewgameList();
                 initAntiIndulgence();
@@ -208,7 +208,7 @@ public class JsWebviewInterface implements GameLife {
             case 80:
                 webview.setBackgroundColor(0);
                 webview.setDrawingCacheEnabled(true);
-                initObj();
+                sendInitialInfo();
                 initLoginInter(false);
                 initNewgameList();
                 initAntiIndulgence();
@@ -598,9 +598,9 @@ public class JsWebviewInterface implements GameLife {
             private void floatMenuList(JSONObject jsonObject) {
                 try {
                     String menu_list = jsonObject.getString("menu_list");
-                    Type type2 = new TypeToken<List<FloatButtonView.BtnData>>() {
+                    Type listType = new TypeToken<List<FloatButtonView.BtnData>>() {
                     }.getType();
-                    List<FloatButtonView.BtnData> btnData = GsonUtil.gson().fromJson(menu_list, type2);
+                    List<FloatButtonView.BtnData> btnData = GsonUtil.gson().fromJson(menu_list, listType);
                     FloatWindowSmallView.updateFunctions(activity, btnData);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -651,12 +651,12 @@ public class JsWebviewInterface implements GameLife {
             @Override
             public void handler(String data, CallBackFunction function) {
                 com.brivovex.sdk.union.common.Log.i("registScreenShotingFunction---> start");
-                JSONObject RegistObject;
+                JSONObject accountInfo;
                 try {
-                    RegistObject = new JSONObject(data);
-                    final String userName = RegistObject.optString("user_name");
-                    final String userId = RegistObject.optString("user_id");
-                    String password = RegistObject.optString("pwd");
+                    accountInfo = new JSONObject(data);
+                    final String userName = accountInfo.optString("user_name");
+                    final String userId = accountInfo.optString("user_id");
+                    String password = accountInfo.optString("pwd");
                     SignUpPromptFragment.signUpInfo(userName, password);
                     CpsSDKPlugin.getCpsSdkNoEmpty(new CpsSDKPlugin.NoEmptyUseListener() {
                         @Override
@@ -870,9 +870,9 @@ public class JsWebviewInterface implements GameLife {
             private void floatMenuList(JSONObject jsonObject) {
                 try {
                     String menu_list = jsonObject.getString("menu_list");
-                    Type type2 = new TypeToken<List<FloatButtonView.BtnData>>() {
+                    Type listType = new TypeToken<List<FloatButtonView.BtnData>>() {
                     }.getType();
-                    List<FloatButtonView.BtnData> btnData = GsonUtil.gson().fromJson(menu_list, type2);
+                    List<FloatButtonView.BtnData> btnData = GsonUtil.gson().fromJson(menu_list, listType);
                     FloatWindowSmallView.updateFunctions(activity, btnData);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -954,7 +954,7 @@ public class JsWebviewInterface implements GameLife {
         });
     }
 
-    private void initObj() {
+    private void sendInitialInfo() {
         JSONObject jsobj = new JSONObject();
         JSONObject extra_info = new JSONObject();
         JSONObject attribute_log = new JSONObject();
@@ -1066,17 +1066,16 @@ public class JsWebviewInterface implements GameLife {
     }
 
 
-    private boolean saveAccountInfo2Phone(String accountName, JsWebviewBase editText, Activity activity) {
+    private boolean saveAccountInfo2Phone(String accountName, JsWebviewBase view, Activity activity) {
         String dirName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
 
-        String fileName = accountName;
         boolean isSuccess = true;
 
-        Bitmap bitmap = editText.getDrawingCache();
+        Bitmap bitmap = view.getDrawingCache();
         Canvas c = new Canvas(bitmap);
-        editText.draw(c);
+        view.draw(c);
 
-        File file = new File(dirName, fileName + ".png");
+        File file = new File(dirName, accountName + ".png");
         File parentFile = new File(dirName);
         if (!isInsideDir(parentFile, file))
             return false;
