@@ -38,8 +38,8 @@ public class BindPhoneFragment extends BaseFragment {
         // Layout and view ids are looked up by name in the host package at runtime, so these
         // resource names must exist in the host app.
         View view = inflater.inflate(getResources().getIdentifier("yw_fragment_bind_phone", "layout", activity.getPackageName()), container, false);
-        btn_ok = (Button) view.findViewById(getResources().getIdentifier("yw_bind_phone_btn_ok", "id", activity.getPackageName()));
-        btn_back = (Button) view.findViewById(getResources().getIdentifier("yw_bind_phone_btn_back", "id", activity.getPackageName()));
+        btn_ok = view.findViewById(getResources().getIdentifier("yw_bind_phone_btn_ok", "id", activity.getPackageName()));
+        btn_back = view.findViewById(getResources().getIdentifier("yw_bind_phone_btn_back", "id", activity.getPackageName()));
         btn_ok.setOnClickListener(noDoubleClickListener);
         btn_back.setOnClickListener(noDoubleClickListener);
         return view;

@@ -150,10 +150,10 @@ public class ForgetPwdFragment extends BaseFragment {
         @Override
         public void onNoDoubleClick(View v) {
 
-            int _id = v.getId();
+            int id = v.getId();
             // Leaving stops the countdown and restores the button, so it is usable if this screen
             // is shown again.
-            if (_id == btnBack.getId()) {
+            if (id == btnBack.getId()) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();// 取消计时
                 }
@@ -161,14 +161,14 @@ public class ForgetPwdFragment extends BaseFragment {
                 btnGetCode.setText("获取验证码");
                 backPress.onBackPress();
 
-            } else if (_id == btnGetCode.getId()) {
+            } else if (id == btnGetCode.getId()) {
                 if (Validator.validatePhoneNum(etxTelNum.getText().toString())) {
                     sendSMSCode();
                 } else {
                     Toast.makeText(activity, "手机号码是11位数字", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (_id == btnOk.getId()) {
+            } else if (id == btnOk.getId()) {
 
                 /*
                 * 先验证验证码是否正确，验证成功重置密码

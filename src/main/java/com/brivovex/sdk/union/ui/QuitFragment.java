@@ -39,7 +39,7 @@ public class QuitFragment extends BaseFragment {
     private FrameLayout ll_copy;
     private TextView tv_hint;
     private TextView tv_copy;
-    private Button btnContinuGame;// 取消button
+    private Button btnContinueGame;// 取消button
     private Button btnQuitGame;// 退出button
     private ImageView iv_AD_Image;
     private static String imageUrl;
@@ -53,7 +53,7 @@ public class QuitFragment extends BaseFragment {
         View rootView = inflater.inflate(
                 getResources().getIdentifier("sdk_fragment_quit", "layout",
                         activity.getPackageName()), container, false);
-        btnContinuGame = rootView.findViewById(getResources().getIdentifier(
+        btnContinueGame = rootView.findViewById(getResources().getIdentifier(
                 "yw_jh_quit_btn_continue", "id", activity.getPackageName()));
         btnQuitGame = rootView.findViewById(getResources().getIdentifier(
                 "yw_jh_quit_btn_quit", "id", activity.getPackageName()));
@@ -73,7 +73,6 @@ public class QuitFragment extends BaseFragment {
         }catch (Throwable e){
             ll_copy.setVisibility(View.GONE);
             yw_linearLayout1.setPadding(0,140,0,140);
-            e.getMessage();
             Log.d("temp tag",e.getMessage());
         }
         SharedPreferences preferences = activity.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
@@ -96,9 +95,9 @@ public class QuitFragment extends BaseFragment {
         }else{
             tv_hint.setText(explain);
         }
-        btnContinuGame.setOnClickListener(noDoubleClickListener);
+        btnContinueGame.setOnClickListener(noDoubleClickListener);
         btnQuitGame.setOnClickListener(noDoubleClickListener);
-        Log.d("QuitFragment: ", "btnContinuGame . btnQuitGame:" + btnContinuGame.toString() + "  :  " + btnQuitGame.toString());
+        Log.d("QuitFragment: ", "btnContinueGame . btnQuitGame:" + btnContinueGame.toString() + "  :  " + btnQuitGame.toString());
         ll_copy.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -127,12 +126,12 @@ public class QuitFragment extends BaseFragment {
     private NoDoubleClickListener noDoubleClickListener = new NoDoubleClickListener() {
         @Override
         public void onNoDoubleClick(View v) {
-            int _id = v.getId();
+            int id = v.getId();
             // Continue only closes this screen; quit also removes the float widget and reports
             // code 27.
-            if (_id == btnContinuGame.getId()) {// yw_jh_quit_btn_continue
+            if (id == btnContinueGame.getId()) {// yw_jh_quit_btn_continue
                 activity.finish();
-            } else if (_id == btnQuitGame.getId()) {// yw_jh_quit_btn_quit
+            } else if (id == btnQuitGame.getId()) {// yw_jh_quit_btn_quit
                 CUSDK.getInstance().onCloseFloatWidget();// 退出，去掉浮窗口
                 if (activity != null) {
                     activity.finish();
@@ -140,7 +139,7 @@ public class QuitFragment extends BaseFragment {
                 // Callback runs after finish(), so callers see the quit result after the activity
                 // begins closing.
                 callback.onFinished(Constants.User.QUIT_GAME, new JSONObject());// 弹出退出，则直接完成游戏退出操作
-            } else if (_id == iv_AD_Image.getId()) {
+            } else if (id == iv_AD_Image.getId()) {
                 Uri uri = Uri.parse(webUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);

@@ -33,9 +33,7 @@ public class SignUpPromptFragment extends BaseFragment {
         View rootView = inflater.inflate(getResources().getIdentifier(
                 "yw_fragment_sign_up_prompt", "layout", activity.getPackageName()), container, false);
 
-        getExtra();
-
-        btn_ok = (Button) rootView.findViewById(getResources().getIdentifier(
+        btn_ok = rootView.findViewById(getResources().getIdentifier(
                 "yw_jh_sign_up_btn_ok", "id", activity.getPackageName()));
         btn_ok.setOnClickListener(noDoubleClickListener);
 

@@ -18,15 +18,15 @@ public class StartSwitchFragment extends BaseFragment {
     /**
      * The buttons are static, so the click check compares against the most recently created view.
      */
-    private static Button btnContinuGame;
+    private static Button btnContinueGame;
     private static Button btnStartSwitch;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getResources().getIdentifier("iyw_fragment_start_switch", "layout", activity.getPackageName()), container, false);
-        btnContinuGame = (Button) view.findViewById(getResources().getIdentifier("yw_jh_start_switch_btn_continue", "id", activity.getPackageName()));
-        btnStartSwitch = (Button) view.findViewById(getResources().getIdentifier("yw_jh_start_switch_btn_switch", "id", activity.getPackageName()));
-        btnContinuGame.setOnClickListener(noDoubleClickListener);
+        btnContinueGame = view.findViewById(getResources().getIdentifier("yw_jh_start_switch_btn_continue", "id", activity.getPackageName()));
+        btnStartSwitch = view.findViewById(getResources().getIdentifier("yw_jh_start_switch_btn_switch", "id", activity.getPackageName()));
+        btnContinueGame.setOnClickListener(noDoubleClickListener);
         btnStartSwitch.setOnClickListener(noDoubleClickListener);
         return view;
     }
@@ -35,7 +35,7 @@ public class StartSwitchFragment extends BaseFragment {
         @Override
         public void onNoDoubleClick(View v) {
             int id = v.getId();
-            if (id == btnContinuGame.getId()) {
+            if (id == btnContinueGame.getId()) {
                 // The flag set before finish() tells ActivityContainer whether a switch was
                 // chosen.
                 ActivityContainer.setIsStartSwitch(false);
