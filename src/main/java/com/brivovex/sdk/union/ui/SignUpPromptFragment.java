@@ -26,7 +26,7 @@ public class SignUpPromptFragment extends BaseFragment {
      * countdown.
      */
     private boolean isFinish = false;
-    private int number = 5;
+    private int secondsLeft = 5;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class SignUpPromptFragment extends BaseFragment {
         tv_pass.setText("密码：" + my_pass);
         // The first label has a space before "(" and the later ticks do not; the count starts at
         // 5.
-        btn_ok.setText("进入游戏 (" + number + ")");
+        btn_ok.setText("进入游戏 (" + secondsLeft + ")");
         update();
         return rootView;
     }
@@ -75,9 +75,9 @@ public class SignUpPromptFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                number--;
-                btn_ok.setText("进入游戏(" + number + ")");
-                if (number <= 0 && !isFinish) {
+                secondsLeft--;
+                btn_ok.setText("进入游戏(" + secondsLeft + ")");
+                if (secondsLeft <= 0 && !isFinish) {
                     isFinish = true;
                     activity.finish();
                 } else if (!isFinish) {
