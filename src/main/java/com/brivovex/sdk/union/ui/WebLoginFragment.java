@@ -266,13 +266,10 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
             JSONObject json = new JSONObject(data);
             String sessionid = json.optString("session_id");
             String username = json.optString("user_name");
-            String psw = json.optString("password");
             // user_id is read with getString, unlike the optString fields around it, so a response
             // without user_id throws here and no user info is stored, no callback fires and the
             // activity stays open.
             String userid = json.getString("user_id");
-            int isregist = json.optInt("login_flag");
-            int is_Guest = json.optInt("bind_flag");
             String bindStatus = json.optString("bind_status");
             String accessToken = json.optString("access_token");
             if (data.contains("anti_indulged_info")) {
