@@ -74,7 +74,7 @@ public class SDKManagerTest {
         meta.remove("YW_APPKEY");
         meta.remove("APP_SECRECT");
         ReflectionHelpers.setStaticField(SdkInfo.class, "context", app);
-        ReflectionHelpers.setStaticField(SdkInfo.class, "appId", null);
+        ReflectionHelpers.setStaticField(SdkInfo.class, "appKey", null);
         ReflectionHelpers.setField(SdkInfo.getInstance(), "jhSign", null);
         try {
             assertNull(SdkInfo.getInstance().getAppKey());
@@ -82,7 +82,7 @@ public class SDKManagerTest {
             assertNull(SdkInfo.getInstance().getJhSign());
         } finally {
             meta.putAll(kept);
-            ReflectionHelpers.setStaticField(SdkInfo.class, "appId", null);
+            ReflectionHelpers.setStaticField(SdkInfo.class, "appKey", null);
             ReflectionHelpers.setField(SdkInfo.getInstance(), "jhSign", null);
         }
     }

@@ -20,8 +20,8 @@ public class SdkInfo {
 
 	private static Context context;
 	private static SdkInfo instance = new SdkInfo();
+	private static String paySign;
 	private static String appKey;
-	private static String appId;
 	private static String xmlChannel;
 	private static final String XML_yw_APP_KEY = "YW_APPKEY";
 	private static final String XML_yw_PAY_SIGN = "YW_PAYSIGN";
@@ -105,8 +105,8 @@ public class SdkInfo {
 	 */
 	public String getAppKey() {
 		try {
-			if (appId != null) {
-				return appId;
+			if (appKey != null) {
+				return appKey;
 			}
 			if (context == null) {
 				Log.e("context is null");
@@ -115,8 +115,8 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			appId = Objects.toString(info.metaData.get(XML_yw_APP_KEY), null);
-			return appId;
+			appKey = Objects.toString(info.metaData.get(XML_yw_APP_KEY), null);
+			return appKey;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -128,7 +128,7 @@ public class SdkInfo {
 	 */
 	public String getAppKey(Context context) {
 		try {
-			if (appId != null) return appId;
+			if (appKey != null) return appKey;
 			if (context == null) {
 				Log.e("context is null");
 				return null;
@@ -137,8 +137,8 @@ public class SdkInfo {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			appId = Objects.toString(info.metaData.get(XML_yw_APP_KEY), null);
-			return appId;
+			appKey = Objects.toString(info.metaData.get(XML_yw_APP_KEY), null);
+			return appKey;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -242,13 +242,13 @@ public class SdkInfo {
 	 */
 	public String getPaySign() {
 		try {
-			if (appKey != null) {
-				return appKey;
+			if (paySign != null) {
+				return paySign;
 			}
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			appKey = info.metaData.getString(XML_yw_PAY_SIGN);
-			return appKey;
+			paySign = info.metaData.getString(XML_yw_PAY_SIGN);
+			return paySign;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
