@@ -138,7 +138,7 @@ public final class Harness {
         ReflectionHelpers.setStaticField(SDKManager.class, "context", null);
         ReflectionHelpers.setStaticField(UserManager.class, "userInfo", null);
         ReflectionHelpers.setStaticField(FloatWindowSmallView.class, "smallView", null);
-        SDKManager.getInstance().setShowFolat(true);
+        SDKManager.getInstance().setShowFloat(true);
         WebActivityContainer.setLoginUIStatus(false);
         AntiAddiction.getInstance().runnable = null;
         PollingMediaOrder.getInstance().runnable = null;

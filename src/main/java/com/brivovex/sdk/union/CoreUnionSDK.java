@@ -484,7 +484,7 @@ public class CoreUnionSDK implements Controller {
         try {
             // The H5 page can turn the float button off (JsWebviewInterface
             // "registShowFloatFunction").
-            if (!SDKManager.getInstance().isShowFolat()) {
+            if (!SDKManager.getInstance().isShowFloat()) {
                 return;
             }
             FloatWindowSmallView.showFloatWindow(activity);

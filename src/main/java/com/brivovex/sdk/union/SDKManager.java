@@ -68,7 +68,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
     private static String TIME = "time";
     private static String APP_ID = "app_id";
     private static String REYUN_SIGN = "sign";
-    private boolean isShowFolat = true;
+    private boolean isShowFloat = true;
     private static DeviceInfo deviceInfo;
     private Application appContext;
     private String market;
@@ -707,12 +707,12 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             this.appContext = appContext;
     }
 
-    public boolean isShowFolat() {
-        return isShowFolat;
+    public boolean isShowFloat() {
+        return isShowFloat;
     }
 
-    public void setShowFolat(boolean showFolat) {
-        isShowFolat = showFolat;
+    public void setShowFloat(boolean showFloat) {
+        isShowFloat = showFloat;
     }
 
     public String getUpdate_gift_url() {

@@ -95,7 +95,7 @@ public class WebPagesTest {
 
     @Test
     public void theFloatPageHandlers() throws Exception {
-        SDKManager.getInstance().setShowFolat(true); // a new start: no page has turned the ball off
+        SDKManager.getInstance().setShowFloat(true); // a new start: no page has turned the ball off
         Activity game = Game.demoLoggedIn("page01");
         Harness.server().publishArticle(7, 1, 2);
         Harness.click("checkbox");

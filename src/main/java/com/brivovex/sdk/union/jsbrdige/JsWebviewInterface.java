@@ -691,7 +691,7 @@ public class JsWebviewInterface implements GameLife {
                     JSONObject jsonObject = new JSONObject(data);
                     int floatKey = jsonObject.getInt("float");
                     if (floatKey == 0) {
-                        SDKManager.getInstance().setShowFolat(false);
+                        SDKManager.getInstance().setShowFloat(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
