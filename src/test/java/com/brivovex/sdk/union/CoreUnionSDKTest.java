@@ -93,7 +93,7 @@ public class CoreUnionSDKTest {
         assertEquals(page.getString("session_id"), answer.getString("authorize_code"));
         assertEquals("0", answer.getString("is_adult"));
         assertEquals(uid, UserManager.getInstance().getUserInfo().getUid());
-        assertEquals("kid01", UserManager.getInstance().getStoredUSerInfo(g.screen).getString("user_name"));
+        assertEquals("kid01", UserManager.getInstance().getStoredUserInfo(g.screen).getString("user_name"));
         assertEquals(uid, sent("user/anti-addiction/beat").get(0).get("user_id"));
         assertEquals(uid, sent("user/info/status").get(0).get("user_id"));
         assertEquals(uid, sent("game/notice/exit").get(1).get("user_id"));

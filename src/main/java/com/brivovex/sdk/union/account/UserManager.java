@@ -38,7 +38,7 @@ public class UserManager {
         service.save(userInfo.getUserName(), userInfo.getPassword(),
                 userInfo.getStatus(), System.currentTimeMillis(), extra);
     }
-    public Bundle getStoredUSerInfo(Context context) {
+    public Bundle getStoredUserInfo(Context context) {
         PersonService service = new PersonService(context);
         List<? extends Map<String, ?>> userList = service.checkUserInfo("user", null, null);
         if (userList.size() > 0) {

@@ -469,7 +469,7 @@ public class WebActivityContainer extends Activity implements IFragmentChange, I
     }
 
     private Bundle getLoginExtra() {
-        return UserManager.getInstance().getStoredUSerInfo(this);
+        return UserManager.getInstance().getStoredUserInfo(this);
     }
 
     @Override

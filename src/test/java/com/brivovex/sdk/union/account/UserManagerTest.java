@@ -56,17 +56,17 @@ public class UserManagerTest {
             users.storeUserInfo(activity, user, null);
         }
         assertEquals(1, new PersonService(activity).checkUserInfo("user", "name", "amy").size());
-        Bundle newest = users.getStoredUSerInfo(activity);
+        Bundle newest = users.getStoredUserInfo(activity);
         assertEquals("cy", newest.getString("user_name"));
         assertNull(newest.getString("password"));
         assertEquals(17, newest.getInt("status"));
 
         users.deleteUserInfo(activity, "cy");
-        assertEquals("amy", users.getStoredUSerInfo(activity).getString("user_name"));
+        assertEquals("amy", users.getStoredUserInfo(activity).getString("user_name"));
         users.deleteUserInfo(activity, "amy");
-        assertEquals("bo'b", users.getStoredUSerInfo(activity).getString("user_name"));
+        assertEquals("bo'b", users.getStoredUserInfo(activity).getString("user_name"));
         users.deleteUserInfo(activity, "bo'b");
-        assertNull(users.getStoredUSerInfo(activity));
+        assertNull(users.getStoredUserInfo(activity));
     }
 
     @Test
