@@ -89,7 +89,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
     /**
      * 是否开启Debug 模式
      */
-    public static boolean isDebugEnble(Context context) {
+    public static boolean isDebugEnable(Context context) {
         return SdkInfo.isDebugEnable(context);
     }
 

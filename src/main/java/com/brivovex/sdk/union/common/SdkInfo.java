@@ -27,7 +27,7 @@ public class SdkInfo {
 	private static final String XML_yw_PAY_SIGN = "YW_PAYSIGN";
 	private static final String XML_yw_CHANNEL = "YW_CHANNEL";
 	private static final String XML_yw_DEBUG = "YW_DEBUG";
-	private static final String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+	private static final String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
 	public static final int ACTIVITY = 1;
 	public static final int WEB = 0;
 	public static final int SENSOR = 4; // 随着重力感应自动旋转横竖屏
