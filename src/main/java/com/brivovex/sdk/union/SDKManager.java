@@ -123,18 +123,18 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 }
             });
             CpsSDKPlugin.getCpsSDK().initAct(context);
-            int i = SdkInfo.getInstance().getYsdkStatus(context);
+            int ysdkStatus = SdkInfo.getInstance().getYsdkStatus(context);
             // This returns the value cached by an earlier launch. The network answer requested
             // inside getSdkStatus only updates preferences, so a server change takes effect on the
             // next init.
-            boolean iSdkStatus = getSdkStatus(context);
-            ThirdPartySDKImpl.setIsUseThird(iSdkStatus);
-            ThirdPartySDKImpl.setSDKStatus(i);
+            boolean useThirdSdk = getSdkStatus(context);
+            ThirdPartySDKImpl.setIsUseThird(useThirdSdk);
+            ThirdPartySDKImpl.setSDKStatus(ysdkStatus);
             // The user id is empty here, so the exit notice is fetched before anyone is logged in.
             getExitNotice(context, "");
             // The third-party branch depends on setIsUseThird and setSDKStatus having been called
             // just above.
-            if (iSdkStatus) {
+            if (useThirdSdk) {
                 if (ThirdPartySDKImpl.isYYB()) {
                     ThirdPartySDKImpl.getInstance().onCreate(CUSDK.getInstance().getInitContext());
                     ThirdPartySDKImpl.getInstance().handleIntent(CUSDK.getInstance().getInitContext().getIntent());
