@@ -194,10 +194,10 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         }
 
                         @Override
-                        public void onResponse(String respone, int id) {
-                            android.util.Log.e(SDKManager.TAG, "onResponse: " + respone);
+                        public void onResponse(String response, int id) {
+                            android.util.Log.e(SDKManager.TAG, "onResponse: " + response);
                             try {
-                                JSONObject resultObj = new JSONObject(respone);
+                                JSONObject resultObj = new JSONObject(response);
                                 int ret = resultObj.getInt("ret");
                                 if (ret == 1) {
                                     // getString throws JSONException if any of the six keys is
@@ -396,9 +396,9 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             }
 
             @Override
-            public void onResponse(String respone, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject(respone);
+                    JSONObject jsonObject = new JSONObject(response);
                     int ret = jsonObject.getInt("ret");
                     if (ret == 1) {
                         JSONObject content = jsonObject.getJSONObject("content");
@@ -629,10 +629,10 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 }
 
                 @Override
-                public void onResponse(String respone, int id) {
+                public void onResponse(String response, int id) {
                     try {
-                        android.util.Log.e("SDKManager ：", "调用updateRoleInfo上报角色信息返回结果" + respone);
-                        JSONObject jsonObject = new JSONObject(respone);
+                        android.util.Log.e("SDKManager ：", "调用updateRoleInfo上报角色信息返回结果" + response);
+                        JSONObject jsonObject = new JSONObject(response);
                         // optInt gives 0 when ret is absent, which counts as failure (code 1), not
                         // a parse error.
                         int ret = jsonObject.optInt("ret");
