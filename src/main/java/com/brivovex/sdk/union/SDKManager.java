@@ -17,6 +17,7 @@ import cn.hutool.core.map.MapUtil;
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdk.unionsdk.BuildConfig;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.norteria.sdkpubliclib.utils.BasePreference;
@@ -188,7 +189,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                                 // Code 64 is reported on network failure as well as on every
                                 // response, including ret != 1 and unparsable JSON. The callback
                                 // means "init attempt finished", not success.
-                                callback.onFinished(64, new JSONObject());
+                                callback.onFinished(Constants.Init.INIT_OK, new JSONObject());
                                 BulletinFragment.getBulletinUrl(context);
                             }
                         }
@@ -287,7 +288,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                             // This runs after the try/catch, so the callback fires whatever the
                             // JSON contained.
                             if (callback != null) {
-                                callback.onFinished(64, new JSONObject());
+                                callback.onFinished(Constants.Init.INIT_OK, new JSONObject());
                                 BulletinFragment.getBulletinUrl(context);
                             }
                         }
@@ -624,7 +625,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                     if (iCallback != null) {
                         // Result codes: 0 for ret == 1, 1 for any other ret, and 17 for a network
                         // error or unparsable response, with the message under "msg".
-                        iCallback.onFinished(17, errorJSONObj);
+                        iCallback.onFinished(Constants.RoleData.UPDATE_ROLEDATA_ERROR, errorJSONObj);
                     }
                 }
 
@@ -638,11 +639,11 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         int ret = jsonObject.optInt("ret");
                         if (ret == 1) {
                             if (iCallback != null) {
-                                iCallback.onFinished(0, jsonObject);
+                                iCallback.onFinished(Constants.RoleData.UPDATE_ROLEDATA_SUCCESS, jsonObject);
                             }
                         } else {
                             if (iCallback != null) {
-                                iCallback.onFinished(1, jsonObject);
+                                iCallback.onFinished(Constants.RoleData.UPDATE_ROLEDATA_FAIL, jsonObject);
                             }
                         }
                     } catch (JSONException e) {
@@ -654,7 +655,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                             e1.printStackTrace();
                         }
                         if (iCallback != null) {
-                            iCallback.onFinished(17, errorJSONObj);
+                            iCallback.onFinished(Constants.RoleData.UPDATE_ROLEDATA_ERROR, errorJSONObj);
                         }
                     }
                 }
@@ -662,7 +663,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
         } catch (Exception e) {
             e.printStackTrace();
             if (iCallback != null) {
-                iCallback.onFinished(17, new JSONObject());
+                iCallback.onFinished(Constants.RoleData.UPDATE_ROLEDATA_ERROR, new JSONObject());
             }
         }
     }
