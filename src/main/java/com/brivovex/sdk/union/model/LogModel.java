@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.norteria.initsdk.sdk.ThirdPartySDKImpl;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.cps.RoleParameter;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.account.UserInfo;
@@ -97,7 +98,7 @@ public class LogModel {
         Log.e("logreport  type:", type + "<------->params:" + map.toString());
 
         switch (type) {
-            case 141: //进页面埋点：创建角色页
+            case Constants.LogType.ROLE_CREATE_PAGE: //进页面埋点：创建角色页
                 try {
                     Log.e("LogModel ：", "进入角色创建页");
                     roleCreate(pageActivity, map, uid);
@@ -107,7 +108,7 @@ public class LogModel {
                     e.printStackTrace();
                 }
                 break;
-            case 353: //角色创建成功
+            case Constants.LogType.ROLE_CREATE_SUCCESS: //角色创建成功
                 try {
                     Log.e("LogModel ：", "角色创建成功时");
                     roleCreateSuccess(pageActivity, map, uid, map);
@@ -123,7 +124,7 @@ public class LogModel {
                     e.printStackTrace();
                 }
                 break;
-            case 634: //正式进入游戏
+            case Constants.LogType.ENTER_GAME: //正式进入游戏
                 try {
                     Log.e("LogModel ：正式进入游戏::", map.toString());
                     enterGame(pageActivity, map, uid, map);
@@ -134,7 +135,7 @@ public class LogModel {
                     e.printStackTrace();
                 }
                 break;
-            case 873: //进入区服选择页
+            case Constants.LogType.SERVER_PAGE: //进入区服选择页
                 try {
                     Log.e("LogModel ：", "进入区服选择页");
                     serverPage(pageActivity, map, uid);
@@ -144,15 +145,15 @@ public class LogModel {
                     e.printStackTrace();
                 }
                 break;
-            case 384:
-            case 385: //仅做门槛值上报
+            case Constants.LogType.BATTLE_POWER:
+            case Constants.LogType.TOTAL_RECHARGE: //仅做门槛值上报
                 try {
                     thresholdReport(map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 383: //角色升级
+            case Constants.LogType.LEVEL_UPGRADE: //角色升级
                 try {
                     Log.e("LogModel ：", "角色升级时");
                     // String.valueOf turns a missing level into "null", which throws
