@@ -698,14 +698,12 @@ public class LogModel {
             // The same list object is reused and cleared on every call, so a caller must use the
             // result before the next calc on this rule.
             thresholdList.clear();
-            Set<Long> vs = this.vs;
             for (Long g : vs) {
                 if (g > begin && g <= current) {
                     thresholdList.add(g);
                 }
             }
-            Set<Long> onlyBiG = this.onlyBig;
-            for (Long g : onlyBiG) {
+            for (Long g : onlyBig) {
                 if (g >= begin && g < current) {
                     thresholdList.add(g);
                 }
