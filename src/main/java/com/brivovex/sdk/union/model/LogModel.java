@@ -395,27 +395,27 @@ public class LogModel {
                         for (int i = 0; i < ruleList.size(); i++) {
                             Rule rule = ruleList.get(i);
                             LineRule lineRule;
-                            int condition1 = rule.getCondition_type();
+                            int conditionType = rule.getCondition_type();
                             // Assigns and tests in one step: an existing LineRule for this type is
                             // reused.
-                            if ((lineRule = lineRuleMap.get(condition1)) == null) {
+                            if ((lineRule = lineRuleMap.get(conditionType)) == null) {
                                 lineRule = new LineRule();
                                 // Starting from level - 1 for a first-level role lets a level 1
                                 // threshold still count as crossed; at any other level, thresholds
                                 // at or below the entry value are treated as already passed.
-                                if (condition1 == LineRule.LEVEL_KEY) { //进入时为1级则从0级开始判定
+                                if (conditionType == LineRule.LEVEL_KEY) { //进入时为1级则从0级开始判定
                                     if (enterLevel == 1) {
                                         lineRule.setBegin(enterLevel - 1);
                                     } else {
                                         lineRule.setBegin(enterLevel);
                                     }
-                                } else if (condition1 == LineRule.RECHARGE_KEY) {
+                                } else if (conditionType == LineRule.RECHARGE_KEY) {
                                     // 充值金额的开始判定就从进入游戏的时候开始
                                     lineRule.setBegin(enter_recharge);
-                                } else if (condition1 == LineRule.BATTLE_POWER_KEY) {
+                                } else if (conditionType == LineRule.BATTLE_POWER_KEY) {
                                     lineRule.setBegin(enter_power);
                                 }
-                                lineRuleMap.put(condition1, lineRule);
+                                lineRuleMap.put(conditionType, lineRule);
                             }
 
                             // A relationship containing both "=" and ">" is ">=", checked first
