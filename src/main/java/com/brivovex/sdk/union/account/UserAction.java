@@ -97,7 +97,7 @@ public class UserAction implements IUserAction {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         JSONObject data = jsonData("网络异常");
-                        callback.onFinished(1,data);
+                        callback.onFinished(Constants.User.LOGIN_FAIL,data);
                     }
 
                     @Override
@@ -110,7 +110,7 @@ public class UserAction implements IUserAction {
                             switch (statusCode) {
                                 case 1:
                                     String content = json.getString("content");
-                                    callback.onFinished(0, new JSONObject(content));
+                                    callback.onFinished(Constants.User.LOGIN_SUCCESS, new JSONObject(content));
                                     break;
                                 case 0:
 
@@ -118,7 +118,7 @@ public class UserAction implements IUserAction {
                                     data = new JSONObject();
                                     data.put("msg",
                                             json.optString("msg", "~登录失败~喵"));
-                                    callback.onFinished(1,
+                                    callback.onFinished(Constants.User.LOGIN_FAIL,
                                             data);
                                     break;
                             }
@@ -126,7 +126,7 @@ public class UserAction implements IUserAction {
                             e.printStackTrace();
                             Log.e("parser server response json exception, error=" + e.getMessage());
                             data = jsonData("登录失败");
-                            callback.onFinished(1,
+                            callback.onFinished(Constants.User.LOGIN_FAIL,
                                     data);
                         }
                     }
@@ -218,7 +218,7 @@ public class UserAction implements IUserAction {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        callback.onFinished(11, new JSONObject());
+                        callback.onFinished(Constants.User.SIGN_UP_FAIL, new JSONObject());
                     }
 
                     @Override
@@ -240,7 +240,7 @@ public class UserAction implements IUserAction {
                                     Log.i(TAG + " user_name: " + userName);
                                     Log.i("sign reyun userid:"+uid);
 
-                                    callback.onFinished(10, data);
+                                    callback.onFinished(Constants.User.SIGN_UP_SUCCESS, data);
                                     break;
                                 case 0:
 
@@ -249,13 +249,13 @@ public class UserAction implements IUserAction {
                                     data = new JSONObject();
                                     data.put("msg", json.optString(
                                             "msg", "注册失败"));
-                                    callback.onFinished(11, data);
+                                    callback.onFinished(Constants.User.SIGN_UP_FAIL, data);
                                     break;
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.onFinished(11, new JSONObject());
+                            callback.onFinished(Constants.User.SIGN_UP_FAIL, new JSONObject());
                         }
                     }
                 });
@@ -358,7 +358,7 @@ public class UserAction implements IUserAction {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        callback.onFinished(11, result);
+                        callback.onFinished(Constants.User.SIGN_UP_FAIL, result);
                     }
 
                     @Override
@@ -376,12 +376,12 @@ public class UserAction implements IUserAction {
                                     data.put("password",password);
                                     Log.i(TAG + " user_name: " + user_name);
 
-                                    callback.onFinished(10, data);
+                                    callback.onFinished(Constants.User.SIGN_UP_SUCCESS, data);
                                     break;
                                 default:
                                     JSONObject failure = new JSONObject();
                                     failure.put("msg", json.optString("msg","木有加载粗来"));
-                                    callback.onFinished(11, failure);
+                                    callback.onFinished(Constants.User.SIGN_UP_FAIL, failure);
                                     break;
                             }
                         } catch (Exception e) {
@@ -392,7 +392,7 @@ public class UserAction implements IUserAction {
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
-                            callback.onFinished(11, gameResult);
+                            callback.onFinished(Constants.User.SIGN_UP_FAIL, gameResult);
                         }
                     }
                 });
@@ -440,7 +440,7 @@ public class UserAction implements IUserAction {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        callback.onFinished(170, data);
+                        callback.onFinished(Constants.User.NET_WORK_REQUEST_FAIL, data);
                     }
 
                     @Override
@@ -455,14 +455,14 @@ public class UserAction implements IUserAction {
                                 case 1:
                                     data = new JSONObject();
                                     data.put("sms_code", json.optString("content"));
-                                    callback.onFinished(22, data);
+                                    callback.onFinished(Constants.User.SEND_SMS_CODE_SUCCESS, data);
                                     break;
                                 case 0:
 
                                 default:
                                     data = new JSONObject();
                                     data.put("msg", json.optString("msg", "木有拿到验证码~"));
-                                    callback.onFinished(21, data);
+                                    callback.onFinished(Constants.User.SEND_SMS_CODE_FAIL, data);
                                     break;
                             }
 
@@ -473,7 +473,7 @@ public class UserAction implements IUserAction {
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
-                            callback.onFinished(240, data);
+                            callback.onFinished(Constants.INTERNAL_ERROR, data);
                         }
                     }
                 });
@@ -521,7 +521,7 @@ public class UserAction implements IUserAction {
                             e1.printStackTrace();
                         }
 
-                        callback.onFinished(170, data);
+                        callback.onFinished(Constants.User.NET_WORK_REQUEST_FAIL, data);
                     }
 
                     @Override
@@ -534,7 +534,7 @@ public class UserAction implements IUserAction {
                             int retCode = json.optInt("ret", 0);
                             switch (retCode) {
                                 case 1:
-                                    callback.onFinished(24,
+                                    callback.onFinished(Constants.User.VALIDATE_SMS_CODE_SUCCESS,
                                             new JSONObject());
                                     break;
                                 case 0:
@@ -542,7 +542,7 @@ public class UserAction implements IUserAction {
                                 default:
                                     data = new JSONObject();
                                     data.put("msg", json.optString("msg", "验证码不对啊~"));
-                                    callback.onFinished(23, data);
+                                    callback.onFinished(Constants.User.VALIDATE_SMS_CODE_FAIL, data);
                                     break;
                             }
                         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class UserAction implements IUserAction {
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
-                            callback.onFinished(240, error);
+                            callback.onFinished(Constants.INTERNAL_ERROR, error);
                         }
                     }
                 });
@@ -603,7 +603,7 @@ public class UserAction implements IUserAction {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        callback.onFinished(170, data);
+                        callback.onFinished(Constants.User.NET_WORK_REQUEST_FAIL, data);
                     }
 
                     @Override
@@ -616,7 +616,7 @@ public class UserAction implements IUserAction {
                             int status = json.optInt("ret", 0);
                             switch (status) {
                                 case 1:
-                                    callback.onFinished(26,
+                                    callback.onFinished(Constants.User.RESET_PASSWORD_SUCCESS,
                                             new JSONObject());
                                     break;
                                 case 0:
@@ -624,7 +624,7 @@ public class UserAction implements IUserAction {
                                 default:
                                     data = new JSONObject();
                                     data.put("msg", json.optString("msg", "重置密码粗错啦~"));
-                                    callback.onFinished(25, data);
+                                    callback.onFinished(Constants.User.RESET_PASSWORD_FAIL, data);
                                     break;
                             }
                         } catch (Exception e) {
@@ -634,7 +634,7 @@ public class UserAction implements IUserAction {
                             }catch (JSONException e1){
                                 e1.printStackTrace();
                             }
-                            callback.onFinished(240, error);
+                            callback.onFinished(Constants.INTERNAL_ERROR, error);
                         }
                     }
                 });
