@@ -231,8 +231,7 @@ public class UserAction implements IUserAction {
                             int statusCode = json.optInt("ret", 0);
                             switch (statusCode) {
                                 case 1:
-                                    String content = json.getJSONObject("msg").getString("user_id");
-                                    uid = content;
+                                    uid = json.getJSONObject("msg").getString("user_id");
                                     data = new JSONObject();
                                     data.put("user_name", userName);
                                     data.put("password",password);
@@ -279,7 +278,7 @@ public class UserAction implements IUserAction {
         String is_pad = String.valueOf(AndroidOSInfo.isPad(activity));
         String mac = SDKManager.getInstance().getMACAddress();
         String network = InternetUtil.getNetwork(activity);
-        String deviceOprator = AndroidOSInfo.getOperator(activity);
+        String deviceOperator = AndroidOSInfo.getOperator(activity);
         Point point = ScreenUtils.getRealResolution(activity);
         int width = point.x;
         int height = point.y;
