@@ -1,5 +1,6 @@
 package com.brivovex.sdk.union.account;
 
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.isdk.ICallback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -40,10 +41,10 @@ class BindStatusCallback extends StringCallback {
             String msg = result.getString("msg");
             switch (msg) {
                 case "账号未绑定但刚注册":
-                    callback.onFinished(34, new JSONObject());
+                    callback.onFinished(Constants.User.NO_BIND_TEL, new JSONObject());
                     break;
                 case "账号已绑定":
-                    callback.onFinished(35, new JSONObject());
+                    callback.onFinished(Constants.User.BINDED_TEL, new JSONObject());
                     break;
                 default:
                     JSONObject jsonObject = new JSONObject();
