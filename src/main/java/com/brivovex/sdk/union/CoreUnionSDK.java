@@ -277,12 +277,9 @@ public class CoreUnionSDK implements Controller {
     }
 
     @Override
-    public void initUserInfo(String userId, String time, String sign) {
+    public void initUserInfo(String uid, String userName, String token) {
         // The game passes (uid, user name, token) down FXSDKCore -> LWPlatform ->
         // YWThirdSDKProjectImpl; the names declared on Controller do not match those values.
-        String uid = userId;
-        String userName = time;
-        String token = sign;
         try {
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             if (userInfo == null) {
