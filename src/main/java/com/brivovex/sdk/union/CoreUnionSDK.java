@@ -208,18 +208,18 @@ public class CoreUnionSDK implements Controller {
     // ------------------------------------------------------------------ actions
 
     @Override
-    public void invokeAction(final Activity activity, int actionCode, Bundle client, final ICallback action) {
+    public void invokeAction(final Activity activity, int actionCode, Bundle params, final ICallback callback) {
         try {
             switch (actionCode) {
                 case 33:
-                    WebActivityContainer.invokeAction(activity, 33, client, new ICallback() {
+                    WebActivityContainer.invokeAction(activity, 33, params, new ICallback() {
                         @Override
                         public void onFinished(int resultCode, JSONObject callbackData) {
                             if (resultCode == Constants.User.LOGIN_SUCCESS && callbackData != null) {
                                 onLoginSuccess(activity, callbackData);
                             }
-                            if (action != null) {
-                                action.onFinished(resultCode, callbackData);
+                            if (callback != null) {
+                                callback.onFinished(resultCode, callbackData);
                             }
                         }
                     });
@@ -235,8 +235,8 @@ public class CoreUnionSDK implements Controller {
                                     e.printStackTrace();
                                 }
                             }
-                            if (action != null) {
-                                action.onFinished(resultCode, callbackData);
+                            if (callback != null) {
+                                callback.onFinished(resultCode, callbackData);
                             }
                         }
                     };
@@ -245,11 +245,11 @@ public class CoreUnionSDK implements Controller {
                     if (ThirdPartySDKImpl.isUseThird() && ThirdPartySDKImpl.getInstance().exit(activity, exitCallback)) {
                         break;
                     }
-                    ActivityContainer.invokeAction(activity, ActivityContainer.ACTION_QUIT, client, exitCallback);
+                    ActivityContainer.invokeAction(activity, ActivityContainer.ACTION_QUIT, params, exitCallback);
                     break;
                 default:
                     // The native screens (FragmentID 18-25: forgot password, protocol, bind phone...).
-                    ActivityContainer.invokeAction(activity, actionCode, client, action);
+                    ActivityContainer.invokeAction(activity, actionCode, params, callback);
                     break;
             }
         } catch (Exception e) {
