@@ -224,7 +224,7 @@ public class CoreUnionSDK implements Controller {
                         }
                     });
                     break;
-                case 35:
+                case ActivityContainer.ACTION_QUIT:
                     ICallback exitCallback = new ICallback() {
                         @Override
                         public void onFinished(int resultCode, JSONObject callbackData) {
