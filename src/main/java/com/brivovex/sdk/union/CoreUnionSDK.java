@@ -504,18 +504,18 @@ public class CoreUnionSDK implements Controller {
     // ------------------------------------------------------------------ device
 
     @Override
-    public void getOaid(Context mContext, final ICallback successCallBack) {
+    public void getOaid(Context context, final ICallback callback) {
         if (!initFinished) {
-            successCallBack.onFinished(-1, Util.jsonData("请先初始化"));
+            callback.onFinished(-1, Util.jsonData("请先初始化"));
             return;
         }
         try {
-            DeviceInfo.getInstance(mContext).getOaid(new SDKCommonCallback() {
+            DeviceInfo.getInstance(context).getOaid(new SDKCommonCallback() {
                 @Override
                 public void result(String oaid) {
                     // DeviceInfo reports "unknown" when the device gives no usable OAID.
                     if (TextUtils.isEmpty(oaid) || "unknown".equals(oaid)) {
-                        successCallBack.onFinished(0, Util.jsonData("获取失败"));
+                        callback.onFinished(0, Util.jsonData("获取失败"));
                         return;
                     }
                     JSONObject json = new JSONObject();
@@ -524,12 +524,12 @@ public class CoreUnionSDK implements Controller {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    successCallBack.onFinished(1, json);
+                    callback.onFinished(1, json);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            successCallBack.onFinished(0, Util.jsonData("获取失败"));
+            callback.onFinished(0, Util.jsonData("获取失败"));
         }
     }
 
