@@ -184,12 +184,11 @@ public class DeviceInfo {
             NetUtils.log(context, "getOaid. 9 ");
             return;
         }
-        final SharedPreferences finalSp = sp;
         initOaid(new DeviceInfo.OaidGetListener() {
             @Override
             public void result(boolean success, String oaid, String errMsg) {
                 NetUtils.log(context, "getOaid. 已获取到OAID ： " + oaid);
-                finalSp.edit().putString(OAID, oaid).apply();
+                sp.edit().putString(OAID, oaid).apply();
                 android.util.Log.d(TAG, "result: 初始化 oaid：" + oaid);
                 oaidCallback.result(oaid);
             }
@@ -472,9 +471,7 @@ public class DeviceInfo {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
 
-        String ip = intToIp(ipAddress);
-
-        return ip;
+        return intToIp(ipAddress);
     }
 
 
@@ -500,7 +497,6 @@ public class DeviceInfo {
                              enumIpAddr.hasMoreElements(); ) {
                             InetAddress inetAddress = enumIpAddr.nextElement();
                             if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                                String ipAddress = inetAddress.getHostAddress().toString();
                                 return (inetAddress.getHostAddress().toString());
                             }
                         }
