@@ -42,7 +42,7 @@ public class DeviceInfo {
     private static final String LOCAL_UUID = "local_uuid";
     private static final String OAID = "OAID";
     private static final String UUID = "UUID";
-    private static final String imei = "imei";
+    private static final String IMEI = "imei";
     private static DeviceInfo ourInstance = new DeviceInfo();
     public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     /**
@@ -208,7 +208,7 @@ public class DeviceInfo {
      */
     public String getIMEI() {
         SharedPreferences sp = context.getSharedPreferences(SP_Key, Context.MODE_PRIVATE);
-        String imei = sp.getString(DeviceInfo.imei, "unknown");
+        String imei = sp.getString(IMEI, "unknown");
         if (imei == null || "".equals(imei) || "unknown".equals(imei)) {
             SharedPreferences.Editor edit = sp.edit();
 
@@ -217,7 +217,7 @@ public class DeviceInfo {
             } else {
                 imei = getIMEIImpl();
             }
-            edit.putString(DeviceInfo.imei, imei);
+            edit.putString(IMEI, imei);
             edit.apply();
             android.util.Log.d(TAG, "getIMEI: 初始化 imei ：" + imei);
         }
@@ -232,7 +232,7 @@ public class DeviceInfo {
         SharedPreferences sp = context.getSharedPreferences(SP_Key, Context.MODE_PRIVATE);
         // The default here is "null", which the check below does not treat as missing, so a
         // missing key is returned as "null" without a lookup.
-        String imei = sp.getString(DeviceInfo.imei, "null");
+        String imei = sp.getString(IMEI, "null");
         if (imei == null || "".equals(imei) || "unknown".equals(imei)) {
             SharedPreferences.Editor edit = sp.edit();
 
@@ -244,7 +244,7 @@ public class DeviceInfo {
                     return "null";
                 }
             }
-            edit.putString(DeviceInfo.imei, imei);
+            edit.putString(IMEI, imei);
             edit.apply();
             android.util.Log.d(TAG, "getIMEI: 初始化 imei ：" + imei);
         }
