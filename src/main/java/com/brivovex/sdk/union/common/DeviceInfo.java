@@ -416,7 +416,7 @@ public class DeviceInfo {
      * On API 28 and below, the IMEI is preferred and the OAID is used only when the IMEI is empty
      * or "unknown". Above 28, the device id is the OAID.
      */
-    public void getDeviceId(final DeviceIdGetListener oaidListener) {
+    public void getDeviceId(final DeviceIdGetListener listener) {
         initOaid(new OaidGetListener() {
             @Override
             public void result(boolean success, String oaid, String errMsg) {
@@ -427,7 +427,7 @@ public class DeviceInfo {
                         deviceId = oaid;
                     }
                 }
-                oaidListener.result(deviceId, success, oaid, errMsg);
+                listener.result(deviceId, success, oaid, errMsg);
             }
         });
     }
