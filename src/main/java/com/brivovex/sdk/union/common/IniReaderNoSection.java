@@ -18,8 +18,8 @@ public class IniReaderNoSection {
      * If loading fails, properties may be empty or only partly loaded, but it is non-null once
      * construction gets past the Properties allocation.
      */
-    public IniReaderNoSection(Context context, int r) {
-        InputStream inputStream = context.getResources().openRawResource(r);
+    public IniReaderNoSection(Context context, int resId) {
+        InputStream inputStream = context.getResources().openRawResource(resId);
         try (inputStream) {
         properties = new Properties();
         properties.load(inputStream);
@@ -27,9 +27,9 @@ public class IniReaderNoSection {
         e.printStackTrace();
         }
   }
-    public IniReaderNoSection(Context context, String r) {
+    public IniReaderNoSection(Context context, String assetName) {
 
-    try (InputStream inputStream  = context.getResources().getAssets().open(r)) {
+    try (InputStream inputStream  = context.getResources().getAssets().open(assetName)) {
         properties = new Properties();
         properties.load(inputStream);
     } catch (Exception e) {
@@ -49,9 +49,8 @@ public class IniReaderNoSection {
     /**
      * A missing key returns the string "null", not null, because of String.valueOf.
      */
-    public String getIniKey(String getkey){
-    	String gets = String.valueOf(properties.get(getkey));
-    	return gets;
+    public String getIniKey(String key){
+    	return String.valueOf(properties.get(key));
   }
 
 }
