@@ -43,7 +43,7 @@ public class SdkInfo {
 	//-----sdk状态-----
 	private static final String XML_yw_YSDK_STATUS = "SDK_STATUS";
 
-	private int status_id = 0;//sdk 状态
+	private int ysdkStatus = 0;//sdk 状态
 
 	//-----集成头条sdk-----
 	private static final String XML_tt_aid = "TT_AID";
@@ -177,18 +177,18 @@ public class SdkInfo {
 	 */
 	public int getYsdkStatus(Context context) {
 		// 0 means not yet read. Any read or parse failure caches 1.
-		if (status_id != 0) {
-			return status_id;
+		if (ysdkStatus != 0) {
+			return ysdkStatus;
 		}
 		try {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			status_id = Integer.parseInt(String.valueOf(info.metaData.get(XML_yw_YSDK_STATUS)));
+			ysdkStatus = Integer.parseInt(String.valueOf(info.metaData.get(XML_yw_YSDK_STATUS)));
 		} catch (Exception e) {
-			status_id = 1;
+			ysdkStatus = 1;
 			e.printStackTrace();
 		}
-		return status_id;
+		return ysdkStatus;
 	}
 
 	public int getToutiaoAid() {
