@@ -422,7 +422,7 @@ public class LogModel {
                             // because it also contains ">". Any other relationship string is
                             // ignored and adds no threshold.
                             if (rule.getRelationship().contains("=") && rule.getRelationship().contains(">")) {
-                                lineRule.getVs().add(Long.valueOf(rule.getThreshold()));
+                                lineRule.getAtLeast().add(Long.valueOf(rule.getThreshold()));
                                 // The flag is overwritten by each rule, so it ends up reflecting
                                 // only the last rule of that type; calc does not read it.
                                 lineRule.setNeedSubOne(false);
@@ -676,7 +676,7 @@ public class LogModel {
         public static final int BATTLE_POWER_KEY = 3;
 
         //大于等于规则的门槛值
-        private final Set<Long> vs = new HashSet<>();
+        private final Set<Long> atLeast = new HashSet<>();
         //只有大于规则的门槛值
         private final Set<Long> onlyBig = new HashSet<>();
 
@@ -691,14 +691,14 @@ public class LogModel {
         /**
          * Returns the thresholds crossed since the last baseline: a ">=" threshold counts when
          * begin < g <= current, a ">" threshold when begin <= g < current. Example: begin 10,
-         * current 20, vs {15, 20}, onlyBig {20} gives [15, 20]; the ">" 20 is not reached until
+         * current 20, atLeast {15, 20}, onlyBig {20} gives [15, 20]; the ">" 20 is not reached until
          * the value exceeds 20.
          */
         public List<Long> calc(long current) {
             // The same list object is reused and cleared on every call, so a caller must use the
             // result before the next calc on this rule.
             thresholdList.clear();
-            for (Long g : vs) {
+            for (Long g : atLeast) {
                 if (g > begin && g <= current) {
                     thresholdList.add(g);
                 }
@@ -715,8 +715,8 @@ public class LogModel {
             this.begin = current;
         }
 
-        public Set<Long> getVs() {
-            return vs;
+        public Set<Long> getAtLeast() {
+            return atLeast;
         }
 
         public Set<Long> getOnlyBig() {
