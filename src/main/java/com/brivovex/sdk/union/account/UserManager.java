@@ -42,12 +42,10 @@ public class UserManager {
         PersonService service = new PersonService(context);
         List<? extends Map<String, ?>> userList = service.checkUserInfo("user", null, null);
         if (userList.size() > 0) {
-            String id = userList.get(0).get("id").toString();
             String name = userList.get(0).get("name").toString();
             String pass = userList.get(0).get("pass").toString();
             String normalPass = userList.get(0).get("normalPass").toString();
             int status = Integer.valueOf(userList.get(0).get("status").toString());
-            String time = userList.get(0).get("time").toString();
 
             if (pass == null || pass.length() == 0) {
                 pass = null;
