@@ -212,7 +212,7 @@ public class DeviceInfo {
         if (imei == null || "".equals(imei) || "unknown".equals(imei)) {
             SharedPreferences.Editor edit = sp.edit();
 
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return getOAID();
             } else {
                 imei = getIMEIImpl();
@@ -236,7 +236,7 @@ public class DeviceInfo {
         if (imei == null || "".equals(imei) || "unknown".equals(imei)) {
             SharedPreferences.Editor edit = sp.edit();
 
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return "null";
             } else {
                 imei = getIMEIImpl();
@@ -421,7 +421,7 @@ public class DeviceInfo {
             @Override
             public void result(boolean success, String oaid, String errMsg) {
                 String deviceId = oaid;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     deviceId = getIMEI();
                     if (deviceId == null || deviceId.isEmpty() || "unknown".equals(deviceId)) {
                         deviceId = oaid;
