@@ -20,7 +20,7 @@ class BindStatusCallback extends StringCallback {
     }
 
     @Override
-    public void onError(Call call, Exception e, int i) {
+    public void onError(Call call, Exception e, int id) {
         e.printStackTrace();
         JSONObject data;
         try {
@@ -33,7 +33,7 @@ class BindStatusCallback extends StringCallback {
     }
 
     @Override
-    public void onResponse(String response, int i) {
+    public void onResponse(String response, int id) {
         JSONObject result;
         try {
             result = new JSONObject(response);
@@ -53,7 +53,7 @@ class BindStatusCallback extends StringCallback {
                     break;
             }
         } catch (JSONException e) {
-            onError(null, e, i); // prints it and answers -1
+            onError(null, e, id); // prints it and answers -1
         }
     }
 }
