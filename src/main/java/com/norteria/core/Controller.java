@@ -68,7 +68,7 @@ public interface Controller extends Lifecycle {
     void onPay(Activity activity, HashMap<String, Object> map, ICallback payCallback);
 
 
-    void initUserInfo(String userId, String time, String sign);
+    void initUserInfo(String uid, String userName, String token);
 
     void showTrigAntiIndulgence(Context context, int type, ICallback callback);
 

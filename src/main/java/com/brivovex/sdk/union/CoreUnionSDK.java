@@ -278,8 +278,6 @@ public class CoreUnionSDK implements Controller {
 
     @Override
     public void initUserInfo(String uid, String userName, String token) {
-        // The game passes (uid, user name, token) down FXSDKCore -> LWPlatform ->
-        // YWThirdSDKProjectImpl; the names declared on Controller do not match those values.
         try {
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             if (userInfo == null) {
