@@ -200,7 +200,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                             try {
                                 JSONObject resultObj = new JSONObject(response);
                                 int ret = resultObj.getInt("ret");
-                                if (ret == 1) {
+                                if (ret == Constants.Server.CODE_OK) {
                                     // getString throws JSONException if any of the six keys is
                                     // missing. In that case no COMMON_URL field is changed and
                                     // control falls through to the callback.
@@ -340,7 +340,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int ret = jsonObject.getInt("ret");
-                    if (ret == 1) {
+                    if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.getJSONObject("content");
                         String os = content.getString("os");
 
@@ -401,7 +401,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int ret = jsonObject.getInt("ret");
-                    if (ret == 1) {
+                    if (ret == Constants.Server.CODE_OK) {
                         JSONObject content = jsonObject.getJSONObject("content");
                         // Missing keys are stored as empty strings, overwriting earlier values.
                         edit.putString("exit_account", content.optString("exit_account"));
@@ -637,7 +637,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         // optInt gives 0 when ret is absent, which counts as failure (code 1), not
                         // a parse error.
                         int ret = jsonObject.optInt("ret");
-                        if (ret == 1) {
+                        if (ret == Constants.Server.CODE_OK) {
                             if (iCallback != null) {
                                 iCallback.onFinished(Constants.RoleData.UPDATE_ROLEDATA_SUCCESS, jsonObject);
                             }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.hzwx.android.util.picture.loader.Picture;
 import com.norteria.sdkpubliclib.api.COMMON_URL;
+import com.norteria.sdkpubliclib.api.Constants;
 import com.norteria.sdkpubliclib.utils.Util;
 import com.brivovex.sdk.union.account.UserManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -61,7 +62,7 @@ public class RemindFloat {
             try {
                JSONObject jsonObject = new JSONObject(response);
                int ret = jsonObject.getInt("ret");
-               if (1 == ret) {
+               if (Constants.Server.CODE_OK == ret) {
                   jsonObject = jsonObject.getJSONObject("content");
                   int remind = jsonObject.getInt("remind");
                   String url = jsonObject.getString("remind_icon");
