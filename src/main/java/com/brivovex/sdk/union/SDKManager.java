@@ -410,8 +410,9 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         edit.apply();
                         // The image is requested only after the text fields are saved, and only
                         // when there is one: an empty URL cannot be requested.
-                        if (!TextUtils.isEmpty(content.optString("exit_image"))) {
-                            getExitImage(content.optString("exit_image"), context);
+                        String exitImage = content.optString("exit_image");
+                        if (!TextUtils.isEmpty(exitImage)) {
+                            getExitImage(exitImage, context);
                         }
                     }
                 } catch (JSONException e) {
